@@ -1,0 +1,138 @@
+package com.pelrovo.agent.android.core;
+
+import android.text.TextUtils;
+
+import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.module.health.HealthCollector;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModuleRegistry {
+
+    /**
+     * Keyed by entry class name, not by the module's id field; a repeated name replaces the
+     * earlier module.
+     */
+    static HashMap<String, BaseModule> modules = new HashMap<String, BaseModule>();
+
+    // 在类初始化的时候直接创建实例
+    private static final ModuleRegistry instance = new ModuleRegistry();
+
+    private ModuleRegistry() {
+    }
+
+    public static ModuleRegistry getInstance() {
+        return instance;
+    }
+
+    /**
+     * Register one specified plugin; if start is true, the module's start()
+     * method is executed.
+     */
+    private boolean registerModule(String sourceCode, boolean start) {
+        BaseModule plugin = null;
+        // A null class means the name was empty or not found; the method then returns false
+        // without any exception.
+        Class theClass = loadClass(sourceCode);
+        if (theClass != null) {
+            try {
+                // Needs an accessible no-argument constructor; init already ran inside it before
+                // valid is checked.
+                plugin = (BaseModule) theClass.newInstance();
+                if (!plugin.valid()) {
+                    AgentLog2.getAgentLog().debug(
+                            "error plugin model,can't register ! ");
+                    return false;
+                }
+
+                // register plugin make it be available;
+                modules.put(sourceCode, plugin);
+                // The module is stored before start, so it remains registered even if start
+                // throws.
+                if (start)
+                    plugin.start();
+                return true;
+
+            } catch (InstantiationException e) {
+                AgentLog2
+                        .getAgentLog()
+                        .debug("error occured while model init exception InstantiationException  ,can't register ,id= "
+                                + sourceCode + ",msg=" + e.getMessage());
+                return false;
+            } catch (IllegalAccessException e) {
+                AgentLog2
+                        .getAgentLog()
+                        .debug("error occured while model init exception IllegalAccessException ,can't register ,id= "
+                                + sourceCode + ",msg=" + e.getMessage());
+                return false;
+            }
+
+        }
+        return false;
+    }
+
+    public boolean start() {
+
+        // Local list of configured class names; shadows the static map, which is reached through
+        // the class name below.
+        ArrayList<String> modules = ModuleConfig.getModuleIds();
+
+        if (modules == null || modules.size() == 0) {
+            AgentLog2.getAgentLog().debug(
+                    "there is no module found in configure file ! ");
+            return false;
+        }
+        // Clears only after a non-empty config is found, so an empty config keeps the earlier
+        // modules.
+        ModuleRegistry.modules.clear();
+
+        for (int i = 0; i < modules.size(); i++) {
+            // A failed registration is skipped and the loop goes on; the result stays true even if
+            // none registered.
+            registerModule(modules.get(i), true);
+        }
+
+        return true;
+    }
+
+    /**
+     * @return the class of the plugin classname
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Class loadClass(String classID) {
+        Class theClass = null;
+        try {
+            if (TextUtils.isEmpty(classID)) {
+                AgentLog2.getAgentLog().debug(
+                        " class id is null ,will not execute classForName method  ");
+                return theClass;
+            }
+            theClass = Class.forName(classID);
+
+        } catch (ClassNotFoundException e) {
+            HealthCollector.error(e, "");
+        }
+        return theClass;
+    }
+
+    // Get one plugin instance,return null if not exist in current container!
+    public static BaseModule getModuleInstance(String moduleId) {
+
+        // Lookup uses the entry class name given in the config, such as a ModuleEntryNames
+        // constant, not BaseModule.id.
+        if (modules == null || moduleId == null) {
+            AgentLog2.getAgentLog().debug(" plugins or moduleId  is null ");
+            return null;
+        }
+        for (Map.Entry<String, BaseModule> entry : modules.entrySet()) {
+            if (moduleId.equals(entry.getKey())) {
+                return entry.getValue();
+            }
+        }
+        return null;
+
+    }
+
+}

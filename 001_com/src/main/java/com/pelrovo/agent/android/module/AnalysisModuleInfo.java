@@ -1,0 +1,42 @@
+package com.pelrovo.agent.android.module;
+
+import com.pelrovo.agent.android.core.BaseModule;
+import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+
+/**
+ * 模块：分析模块
+ */
+public class AnalysisModuleInfo extends BaseModule {
+
+
+    @Override
+    public void init() {
+        super.id = "com.pelrovo.agent.android.module.analysis";
+        super.author = "";
+        super.createTime = "20150915";
+        super.description = "CRASH模块";
+    }
+
+    @Override
+    public void start() {
+        AgentLog2.getAgentLog().debug("module analysis started ... ");
+    }
+
+    @Override
+    public void pause() {
+        AgentLog2.getAgentLog().debug("module analysis pause ... ");
+
+    }
+
+    @Override
+    public void stop() {
+        AgentLog2.getAgentLog().debug("module analysis stop ... ");
+
+    }
+
+    @Override
+    public boolean enable() {
+        // Always false, so callers that check enable() treat this module as disabled.
+        return false;
+    }
+}

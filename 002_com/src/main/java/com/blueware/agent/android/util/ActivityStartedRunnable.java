@@ -1,0 +1,19 @@
+package com.blueware.agent.android.util;
+
+import com.blueware.agent.android.background.ApplicationStateMonitor;
+
+/**
+ * The owner is held but unused by run; running only reports an activity start to the state
+ * monitor.
+ */
+class ActivityStartedRunnable implements Runnable {
+    final ActivityOwner owner;
+
+    ActivityStartedRunnable(ActivityOwner activityOwner) {
+        this.owner = activityOwner;
+    }
+    @Override
+    public void run() {
+        ApplicationStateMonitor.getInstance().activityStarted();
+    }
+}

@@ -1,0 +1,241 @@
+package com.blueware.agent.android.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+
+import com.blueware.agent.android.BlueWare;
+import com.blueware.agent.android.logging.LogProvider;
+import com.blueware.com.google.gson.Gson;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Wrap around available cell information
+ */
+public class CellInfo {
+	
+	// 0 not read yet, 1 not a GSM cell location, 2 other error, 3 cell location read
+	private int locationStatus = 0;	
+	private int mcc;
+	private int mnc;  
+	private int lac;   
+	private int cid;   
+	private String radioType;
+
+	/**
+	 * CellInfo
+	 */
+	public CellInfo() {
+		
+	}
+
+	/**
+	 * formatCid
+	 * @return String
+	 */
+	private String formatCid() {
+		// Left-pads with zeros to at least five digits, e.g. cid 42 gives "00042"; longer values
+		// pass unchanged.
+		String returnInfo = String.valueOf(cid);
+		if (returnInfo.length() < 5) {
+			int l = returnInfo.length();
+			for (int i = l; i < 5; i++)
+				returnInfo = "0" + returnInfo;
+		}
+		return returnInfo;
+	}
+
+	/**
+	 * getType
+	 * @return String
+	 */
+	public String getType() {
+		return radioType;
+	}
+	
+	/**
+	 * formatLac
+	 * @return String
+	 */
+	private String formatLac() {
+		String returnInfo = String.valueOf(lac);
+		if (returnInfo.length() < 5) {
+			int l = returnInfo.length();
+			for (int i = l; i < 5; i++)
+				returnInfo = "0" + returnInfo;
+		}
+		return returnInfo;
+	}
+
+	/**
+	 * formatMnc
+	 * @return String
+	 */
+	private String formatMnc() {
+		// A single-digit mnc gets one leading zero, e.g. 1 becomes "01".
+		String returnInfo = String.valueOf(mnc);
+		if (returnInfo.length() == 1)
+			returnInfo = "0" + returnInfo;
+		return returnInfo;
+	}
+
+	/**
+	 * formatMcc
+	 * @return String
+	 */
+	private String formatMcc() {
+		String returnInfo = String.valueOf(mcc);
+		if (returnInfo.length() == 1)
+			returnInfo = "0";
+		return returnInfo;
+	}
+
+	/**
+	 * getRadioType
+	 * @return String
+	 */
+	private String getRadioType() {
+		return this.radioType;
+	}
+
+	/**
+	 * getCellQueryStr
+	 * @return String
+	 */
+	public String getCellQueryStr() {
+		return "mcc=" + formatMcc() + "&mnc=" + formatMnc() + "&type="
+				+ getRadioType() + "&a=" + formatLac()
+				+ "&b=" + formatCid();
+	}
+
+	/**
+	 * query
+	 * @return GeoResponse
+	 */
+	public static GeoResponse query() {
+		// Returns null without any network access when base station lookup is disabled.
+		if(!AgentConfig.ENABLE_BASESTATION)
+			return null;
+		
+		// Appends "?" to the shared URL once so the query string can be concatenated directly.
+		if(!AgentConfig.BASESTATION_URL.endsWith("?"))
+			AgentConfig.BASESTATION_URL = AgentConfig.BASESTATION_URL + "?";
+		
+		GeoResponse response = null;
+		String url = "";
+		try {
+			CellInfo cellInfo = CellInfo.getCellinfo(BlueWare.getApplicationContext());
+			
+			if(cellInfo == null)
+				return null;
+			
+			url = AgentConfig.BASESTATION_URL + cellInfo.getCellQueryStr();
+			LogProvider.getAgentLog().info("base station url :" + url);
+			HttpClient httpclient = new DefaultHttpClient();  
+	        HttpGet request = new HttpGet(url);  
+	          
+	        String detail  = "";
+
+	        // Only a 200 status is parsed; any other status or any exception leaves the result
+	        // null.
+	        HttpResponse httpResponse =  httpclient.execute(request);
+	        if(httpResponse.getStatusLine().getStatusCode() == 200){
+	        	detail = EntityUtils.toString(httpResponse.getEntity());
+		        Gson gson = new Gson();
+		        response = gson.fromJson(detail, GeoResponse.class);
+	        }
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return response;
+	}
+
+	/**
+	 * getCellinfo
+	 * @param context
+	 * @return CellInfo
+	 */
+	public static CellInfo getCellinfo(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		ConnectivityManager connManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		CellInfo separaCellinfo = new CellInfo();
+		// The operator string is split as three digits of mcc followed by the rest as mnc; a short
+		// or non-numeric string leaves both at 0.
+		String operator = telephonyManager.getNetworkOperator();
+		int job = 0;
+		int mnc = 0;
+		try {
+			job = Integer.parseInt(operator.substring(0, 3));
+			mnc = Integer.parseInt(operator.substring(3));
+		} catch (Exception e) {
+			LogProvider.getAgentLog().debug(e.getMessage());
+		}
+		separaCellinfo.mcc = job;
+		separaCellinfo.mnc = mnc;
+		NetworkInfo info = connManager.getActiveNetworkInfo();
+		if (info != null) {
+			int radioType = info.getSubtype();
+			try{
+	            // A cell location that is not GSM throws ClassCastException and is recorded as
+	            // status 1; any other failure is status 2.
+	            GsmCellLocation gsmCell = (GsmCellLocation) telephonyManager
+						.getCellLocation();
+				separaCellinfo.lac = gsmCell.getLac();
+				separaCellinfo.cid = gsmCell.getCid();
+				separaCellinfo.locationStatus = 3;
+			} catch (Exception e) {
+				if (e instanceof java.lang.ClassCastException)
+					separaCellinfo.locationStatus = 1;
+				else
+					separaCellinfo.locationStatus = 2;
+			}
+			
+			// Radio type is only set for LTE; for UMTS it stays null and cid and lac are reduced
+			// modulo 65535, e.g. 65536 becomes 1.
+			if(separaCellinfo.locationStatus == 3)
+			{
+				switch (radioType) {
+				case TelephonyManager.NETWORK_TYPE_LTE:
+					separaCellinfo.radioType = "lte";
+					break;
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+					separaCellinfo.cid = ((separaCellinfo.cid % 65535));
+					separaCellinfo.lac = ((separaCellinfo.lac % 65535));
+					break;
+				}
+			}
+		}
+		return separaCellinfo;
+	}
+
+
+
+	@Override
+	public String toString() {
+		String cellinfo = "";
+		cellinfo += "b=" + this.cid;
+		cellinfo += "&a=" + this.lac;
+
+		// Unlike getCellQueryStr, this form lists cid first and pads only a one-digit mnc.
+		if (String.valueOf(this.mnc).length() == 1) {
+			cellinfo += "&mnc=" + "0" + this.mnc;
+		} else {
+			cellinfo += "&mnc=" + this.mnc;
+		}
+
+		cellinfo += "&mcc=" + this.mcc;
+		
+		cellinfo += "&type=" + this.radioType;
+		return cellinfo;
+	}
+}

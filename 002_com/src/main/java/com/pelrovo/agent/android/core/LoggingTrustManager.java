@@ -1,0 +1,68 @@
+package com.pelrovo.agent.android.core;
+
+import android.util.Log;
+
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * Trust manager used by TrustingSocketFactory. It logs the auth type and checks server chains
+ * against the platform default trust manager.
+ */
+class LoggingTrustManager implements X509TrustManager {
+    final TrustingSocketFactory socketFactory;
+    final SslSettings config;
+
+    LoggingTrustManager(TrustingSocketFactory f, SslSettings cfg) {
+        socketFactory = f;
+        config = cfg;
+    }
+
+    @Override
+    public void checkClientTrusted(X509Certificate[] cert, String string) throws CertificateException {
+
+        // Client certificates are only logged, never checked.
+        Log.i("sslagent", string);
+    }
+
+    @Override
+    public void checkServerTrusted(X509Certificate[] cert, String string) throws CertificateException {
+
+        // The auth type is logged before validation, so it is recorded even when the chain is
+        // rejected.
+        Log.i("sslagent", string);
+        // verify the server chain against the system's trusted CAs
+        defaultTrustManager().checkServerTrusted(cert, string);
+    }
+
+    @Override
+    public X509Certificate[] getAcceptedIssuers() {
+
+        return null;
+    }
+
+    /**
+     * A new instance is built on every call from the system default keystore (null init). Security
+     * errors are rethrown as CertificateException so the handshake fails.
+     */
+    private static X509TrustManager defaultTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager tm : factory.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("no default trust manager");
+    }
+}

@@ -1,0 +1,9 @@
+package com.pelrovo.agent.android.module.anr;
+
+public class AnrConstants {
+	/** anr模块存储key **/
+	public static String ANR_CACHE_STORE = "blueware_anr_cache";
+
+	public static String ANR_SEND_URL = "";
+
+}

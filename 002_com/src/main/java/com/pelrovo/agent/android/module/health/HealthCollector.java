@@ -1,0 +1,122 @@
+package com.pelrovo.agent.android.module.health;
+
+import com.pelrovo.agent.android.PelroVoAgent;
+import com.pelrovo.agent.android.core.datacenter.AbstractHarvester;
+import com.pelrovo.agent.android.core.datacenter.Harvester;
+import com.pelrovo.agent.android.core.datacenter.SendData;
+import com.pelrovo.agent.android.core.background.ApplicationStateEvent;
+import com.pelrovo.agent.android.core.localstore.PreferenceObjectStore;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+
+/**
+ * 采集器
+ */
+public class HealthCollector extends AbstractHarvester {
+
+    /**
+     * Up to six cached records, together with the four-send retry limit below.
+     */
+    private static final int MAX_SIZE = 6;
+
+    private static final String SEND_URI_PATH = "/agentHealth";
+
+    private static final String EMPTY = "";
+
+    HealthDataCenter        dataCenter;
+    private Object          lock3  = new Object();
+    static HealthCollector  instance   = new HealthCollector();
+    private static final String CACHE_FILE_NAME = "_helth_cache_file_name";
+    /**
+     * Built during static initialisation of instance, so the agent context has to be available
+     * when this class is first loaded.
+     */
+    private PreferenceObjectStore cache = new HealthCacheStore(PelroVoAgent.getContext(),
+                                                               CACHE_FILE_NAME);
+    private boolean         sending    = false;
+    private static final int MAX_RETRY_COUNT = 4;
+    private int             failCount  = 0;
+
+    public static HealthCollector getHealthCollector() {
+        return instance;
+    }
+
+
+    @Override
+    protected String getModuleName() {
+        return d.MODULE_ENTRY_CLASS_NAME;
+    }
+
+    @Override
+    public String getSendUri() {
+        return SEND_URI_PATH;
+    }
+
+    @Override
+    public boolean getSendUseSsl() {
+        return false;
+    }
+
+    @Override
+    public String getSendHost() {
+        return null;
+    }
+
+    @Override
+    protected SendData createSendData() {
+        // Each call replaces dataCenter, so the field always points at the most recently created
+        // send data.
+        dataCenter = new HealthDataCenter();
+        return dataCenter;
+    }
+
+    @Override
+    protected boolean isSendWithEmptyList() {
+        // Nothing is sent while there are no collected records.
+        return false;
+    }
+
+    @Override
+    protected void configureHarvester(Harvester harvester) {
+
+    }
+
+    @Override
+    protected void onStarted() {
+        getHealthCollector().addExecption(new Exception("test agent health "), " just a test ");//todo:test
+        scheduleSend();
+    }
+
+    @Override
+    protected void onForegrounded(ApplicationStateEvent e) {
+
+    }
+
+    @Override
+    protected void onBackgrounded(ApplicationStateEvent e) {
+
+    }
+
+    @Override
+    public void onSendSuccessful() {
+        // The local cache is cleared only after a confirmed send; a failure keeps it so the
+        // records can be sent again.
+        cache.clear();
+        sending = false;
+        failCount = 0;
+        AgentLogManager.getAgentLog().debug("module agent health onSendSuccessful   ... ");
+    }
+
+    @Override
+    public void onSendFail() {
+        sending = false;
+        // Counts consecutive failures; reset to zero on the next success.
+        failCount++;
+        AgentLogManager.getAgentLog().debug("module agent health onSendFail   ... ");
+    }
+
+    public void addExecption(Exception e, String extra) {
+    }
+
+    private void scheduleSend() {
+    }
+}

@@ -1,0 +1,19 @@
+package com.blueware.agent.android.util;
+
+class JavascriptResultCallback implements PelrovoWebViewClient.JavascriptCallback {
+    final PelrovoWebViewClient client;
+
+    JavascriptResultCallback(PelrovoWebViewClient client)
+    {
+        this.client = client;
+    }
+
+    @Override
+    public void onReceiveValue(String s) {
+        // Null or empty evaluation results are dropped before they reach the client's dispatcher.
+        if ((s == null) || (s.length() == 0)){
+            return;
+        }
+        PelrovoWebViewClient.dispatchJavascriptResult(this.client, s);
+    }
+}
