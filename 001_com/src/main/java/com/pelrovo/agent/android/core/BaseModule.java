@@ -2,7 +2,7 @@ package com.pelrovo.agent.android.core;
 
 import android.text.TextUtils;
 
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * 插件模块的基类，所有要以插件形式注册的模块都需要继承此类；
@@ -48,8 +48,8 @@ public abstract class BaseModule {
      * 开启当前模块，并使模块进入运行状态；
      */
     public void start() {
-        AgentLog2.getAgentLog().debug("module info =>" + this.toString());
-        AgentLog2.getAgentLog().debug("module   " + this.id + " start");
+        AgentLogManager.getAgentLog().debug("module info =>" + this.toString());
+        AgentLogManager.getAgentLog().debug("module   " + this.id + " start");
 
     }
 
@@ -57,14 +57,14 @@ public abstract class BaseModule {
      * 关闭当前模块，并使模块进入暂停状态；
      */
     public void pause() {
-        AgentLog2.getAgentLog().debug("module " + this.id + " pause");
+        AgentLogManager.getAgentLog().debug("module " + this.id + " pause");
     }
 
     /*
      * 关闭当前模块，回收当前模块所占用的内存、循环、线程等资源，使模块进入停止状态；
      */
     public void stop() {
-        AgentLog2.getAgentLog().debug("module  " + this.id + " stop");
+        AgentLogManager.getAgentLog().debug("module  " + this.id + " stop");
     }
 
     /* Get current module working status */

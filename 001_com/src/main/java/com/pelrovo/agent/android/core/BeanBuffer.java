@@ -5,7 +5,7 @@ import com.pelrovo.agent.android.core.bean.App;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.bean.Device;
 import com.pelrovo.agent.android.core.bean.Sdk;
-import com.pelrovo.agent.android.core.utils.IdentityUtils;
+import com.pelrovo.agent.android.core.utils.AgentUtils;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 
 import java.util.ArrayList;
@@ -82,8 +82,8 @@ public abstract class BeanBuffer {
         // If building the auth object fails, the error is reported and the payload is still built
         // from whatever json holds.
         try {
-            auth.put("accountId", IdentityUtils.getAccountId());
-            auth.put("deviceId", IdentityUtils.getDeviceId());
+            auth.put("accountId", AgentUtils.getAccountId());
+            auth.put("deviceId", AgentUtils.getDeviceId());
             json.put("auth", auth);
 
         } catch (JSONException e) {

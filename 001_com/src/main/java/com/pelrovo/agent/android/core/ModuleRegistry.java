@@ -2,7 +2,7 @@ package com.pelrovo.agent.android.core;
 
 import android.text.TextUtils;
 
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ModuleRegistry {
                 // valid is checked.
                 plugin = (BaseModule) theClass.newInstance();
                 if (!plugin.valid()) {
-                    AgentLog2.getAgentLog().debug(
+                    AgentLogManager.getAgentLog().debug(
                             "error plugin model,can't register ! ");
                     return false;
                 }
@@ -56,13 +56,13 @@ public class ModuleRegistry {
                 return true;
 
             } catch (InstantiationException e) {
-                AgentLog2
+                AgentLogManager
                         .getAgentLog()
                         .debug("error occured while model init exception InstantiationException  ,can't register ,id= "
                                 + sourceCode + ",msg=" + e.getMessage());
                 return false;
             } catch (IllegalAccessException e) {
-                AgentLog2
+                AgentLogManager
                         .getAgentLog()
                         .debug("error occured while model init exception IllegalAccessException ,can't register ,id= "
                                 + sourceCode + ",msg=" + e.getMessage());
@@ -80,7 +80,7 @@ public class ModuleRegistry {
         ArrayList<String> modules = ModuleConfig.getModuleIds();
 
         if (modules == null || modules.size() == 0) {
-            AgentLog2.getAgentLog().debug(
+            AgentLogManager.getAgentLog().debug(
                     "there is no module found in configure file ! ");
             return false;
         }
@@ -105,7 +105,7 @@ public class ModuleRegistry {
         Class theClass = null;
         try {
             if (TextUtils.isEmpty(classID)) {
-                AgentLog2.getAgentLog().debug(
+                AgentLogManager.getAgentLog().debug(
                         " class id is null ,will not execute classForName method  ");
                 return theClass;
             }
@@ -123,7 +123,7 @@ public class ModuleRegistry {
         // Lookup uses the entry class name given in the config, such as a ModuleEntryNames
         // constant, not BaseModule.id.
         if (modules == null || moduleId == null) {
-            AgentLog2.getAgentLog().debug(" plugins or moduleId  is null ");
+            AgentLogManager.getAgentLog().debug(" plugins or moduleId  is null ");
             return null;
         }
         for (Map.Entry<String, BaseModule> entry : modules.entrySet()) {
@@ -133,6 +133,23 @@ public class ModuleRegistry {
         }
         return null;
 
+    }
+
+    /**
+     * get all module ids (class names of the modules to register).
+     */
+    public static ArrayList<String> getModuleIds() {
+        // Modules are registered and started in this order. The classes are loaded by name, so a
+        // renamed class needs its string changed here too.
+        ArrayList<String> moduleIds = new ArrayList<String>();
+        // 分析数据模块
+        moduleIds.add("com.pelrovo.agent.android.module.analysis.PelroVoAnalysis");
+        // 性能检测分析模块
+        moduleIds.add("com.pelrovo.agent.android.module.health.d");
+        // anr检测模块
+        moduleIds.add("com.pelrovo.agent.android.module.anr.e");
+        moduleIds.add("com.blueware.agent.android.BlueWare");
+        return moduleIds;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.pelrovo.agent.android.module;
 
 import com.pelrovo.agent.android.core.BaseModule;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * 模块：分析模块
@@ -19,18 +19,18 @@ public class AnalysisModuleInfo extends BaseModule {
 
     @Override
     public void start() {
-        AgentLog2.getAgentLog().debug("module analysis started ... ");
+        AgentLogManager.getAgentLog().debug("module analysis started ... ");
     }
 
     @Override
     public void pause() {
-        AgentLog2.getAgentLog().debug("module analysis pause ... ");
+        AgentLogManager.getAgentLog().debug("module analysis pause ... ");
 
     }
 
     @Override
     public void stop() {
-        AgentLog2.getAgentLog().debug("module analysis stop ... ");
+        AgentLogManager.getAgentLog().debug("module analysis stop ... ");
 
     }
 

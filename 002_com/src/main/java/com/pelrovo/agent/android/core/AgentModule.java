@@ -15,7 +15,7 @@ public abstract class AgentModule {
 
 
     /**
-     * init runs from this constructor, before subclass field initializers. It must set moduleId,
+     * init runs from this constructor, before subclass field initializers. It must set appToken,
      * or valid() fails and the module is not registered.
      */
     public AgentModule() {
@@ -27,7 +27,7 @@ public abstract class AgentModule {
      * 是否有效
      */
     public boolean valid() {
-        return !TextUtils.isEmpty(moduleId);
+        return !TextUtils.isEmpty(appToken);
     }
 
     public abstract void init();

@@ -1,6 +1,6 @@
 package com.blueware.agent.android.util;
 
-import com.blueware.agent.android.background.ApplicationStateMonitor;
+import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
 
 class UiHiddenTask implements Runnable {
     final BackgroundStateListener owner;

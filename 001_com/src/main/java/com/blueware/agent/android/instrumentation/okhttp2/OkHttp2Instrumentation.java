@@ -3,7 +3,7 @@ package com.blueware.agent.android.instrumentation.okhttp2;
 import com.blueware.agent.android.instrumentation.ReplaceCallSite;
 import com.blueware.agent.android.instrumentation.HttpUrlConnectionWrapper;
 import com.pelrovo.agent.android.core.utils.logs.AgentLog;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.core.utils.AgentSwitches;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 import com.squareup.okhttp.Call;
@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class OkHttp2Instrumentation {
 
-    private static final AgentLog log = AgentLog2.getAgentLog();
+    private static final AgentLog log = AgentLogManager.getAgentLog();
 
     @ReplaceCallSite
     public static Request build(Request.Builder builder) {

@@ -2,7 +2,7 @@ package com.blueware.agent.android.instrumentation.okhttp3;
 
 import com.blueware.agent.android.instrumentation.ReplaceCallSite;
 import com.pelrovo.agent.android.core.utils.logs.AgentLog;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.core.utils.AgentSwitches;
 
 import okhttp3.OkHttpClient;
@@ -14,7 +14,7 @@ import okhttp3.Request;
  */
 public class OkHttp3Instrumentation {
 
-    private static final AgentLog log = AgentLog2.getAgentLog();
+    private static final AgentLog log = AgentLogManager.getAgentLog();
     private static final String TAG = "okhttp3instrumentation";
 
     @ReplaceCallSite

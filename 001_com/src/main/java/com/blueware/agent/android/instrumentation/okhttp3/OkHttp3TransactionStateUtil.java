@@ -7,7 +7,7 @@ import com.blueware.agent.android.HttpErrorReporter;
 import com.blueware.agent.android.measurement.HttpTransactionMeasurement;
 import com.blueware.agent.android.MeasurementDispatcher;
 import com.pelrovo.agent.android.core.utils.logs.AgentLog;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -22,7 +22,7 @@ import okhttp3.Response;
  */
 public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation {
 
-    private static final AgentLog log = AgentLog2.getAgentLog();
+    private static final AgentLog log = AgentLogManager.getAgentLog();
     private static final String NO_BODY_MESSAGE = "Response BODY not found.";
 
     /**
@@ -77,7 +77,7 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
         // 获取Agent穿过去用于供APM的标识
         String blueWareGuid = response.header("BlueWareGuid");
 
-        AgentLog2.getAgentLog().debug("inspectAndInstrumentResponse1 blueWareGuid : " + blueWareGuid);
+        AgentLogManager.getAgentLog().debug("inspectAndInstrumentResponse1 blueWareGuid : " + blueWareGuid);
         int statusCode = response.code();
 
         if (log.getLevel() >= 4)

@@ -1,11 +1,11 @@
 package com.pelrovo.agent.android.module.analysis;
 
-import com.pelrovo.agent.android.core.BaseConfiguration;
+import com.pelrovo.agent.android.core.AgentConfiguration;
 
 /**
  * Holds the host and SSL settings for posting analysis sessions to AGENT_HEALTH_URI.
  */
-public class AnalysisConfiguration extends BaseConfiguration {
+public class AnalysisConfiguration extends AgentConfiguration {
 
     //  分析模块的上报地址
     public static final String AGENT_HEALTH_URI = "/mobile/v2/data/sessions";
@@ -31,8 +31,8 @@ public class AnalysisConfiguration extends BaseConfiguration {
     @Override
     public void init() {
         // Always uses SSL and starts enabled. The host comes from the shared
-        // BaseConfiguration.miHost.
-        this.host = BaseConfiguration.miHost;
+        // AgentConfiguration.miHost.
+        this.host = AgentConfiguration.miHost;
         this.useSsl = true;
         this.enabled = true;
     }

@@ -3,7 +3,7 @@ package com.pelrovo.agent.android.module.analysis;
 import com.pelrovo.agent.android.core.BeanBuffer;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.utils.JsonUtils;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 
 import org.json.JSONArray;
@@ -60,7 +60,7 @@ public class AnalysisDataQueue extends BeanBuffer {
             return jsonObject;
         }
 
-        AgentLog2.getAgentLog().info("module analysis AnalysisData:the EventBean Size ="
+        AgentLogManager.getAgentLog().info("module analysis AnalysisData:the EventBean Size ="
                 + getDataList().size());
 
         try {
@@ -70,7 +70,7 @@ public class AnalysisDataQueue extends BeanBuffer {
             }
             jsonObject.put("sessions", analysisesArray);
 
-            AgentLog2.getAgentLog().info("module analysis AnalysisData:analysisesArray.toString() = "
+            AgentLogManager.getAgentLog().info("module analysis AnalysisData:analysisesArray.toString() = "
                     + analysisesArray.toString());
         } catch (JSONException e) {
             HealthCollector.error(e, JsonUtils.jsonToString("false", "jsonException"));

@@ -9,8 +9,7 @@ import com.pelrovo.agent.android.core.EnvCollector;
 import com.pelrovo.agent.android.core.LocationCollector;
 import com.pelrovo.agent.android.core.bean.Env;
 import com.pelrovo.agent.android.core.bean.Location;
-import com.pelrovo.agent.android.core.utils.IdentityHelper;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * Tracks the current session in cacheAnalysis and posts pause and resume work to one background
@@ -63,7 +62,7 @@ public class AnalysisModule extends BaseModule {
     @Override
     public void start() {
 
-        AgentLog2.getAgentLog().debug("module analysis started ... ");
+        AgentLogManager.getAgentLog().debug("module analysis started ... ");
 
         AnalysisSender.getInstance().init(this);
 
@@ -84,18 +83,18 @@ public class AnalysisModule extends BaseModule {
     public static void onPause() {
 
         if (PelroVoAgent.disableAgent) {
-            AgentLog2.getAgentLog().debug(" module  analysis is disable .");
+            AgentLogManager.getAgentLog().debug(" module  analysis is disable .");
             return;
         }
 
         // If onResume has never run, handler is still null. This check is the only thing that
         // keeps handler.post from throwing here.
         if (!analysisStarted) {
-            AgentLog2.getAgentLog().debug(" module  analysis is not started,drop onPause event .");
+            AgentLogManager.getAgentLog().debug(" module  analysis is not started,drop onPause event .");
             return;
         }
 
-        AgentLog2.getAgentLog().debug(" module analysis  onPause");
+        AgentLogManager.getAgentLog().debug(" module analysis  onPause");
         handler.post(new AnalysisPauseTask());
     }
 
@@ -106,7 +105,7 @@ public class AnalysisModule extends BaseModule {
     public static void onResume() {
 
         if (PelroVoAgent.disableAgent) {
-            AgentLog2.getAgentLog().debug(" module  analysis is disable .");
+            AgentLogManager.getAgentLog().debug(" module  analysis is disable .");
             return;
         }
 
@@ -119,11 +118,11 @@ public class AnalysisModule extends BaseModule {
         }
 
         if (!analysisStarted) {
-            AgentLog2.getAgentLog().debug(" module analysis  is not started,drop onResume event .");
+            AgentLogManager.getAgentLog().debug(" module analysis  is not started,drop onResume event .");
             return;
         }
 
-        AgentLog2.getAgentLog().debug(" module analysis  onResume");
+        AgentLogManager.getAgentLog().debug(" module analysis  onResume");
         handler.post(new AnalysisResumeTask());
 
     }
@@ -135,7 +134,7 @@ public class AnalysisModule extends BaseModule {
      */
     private static void addSessionEndEvent(long timestamp) {
 
-        AgentLog2.getAgentLog().debug(" module analysis   generateLastSessionFinishEvent . ");
+        AgentLogManager.getAgentLog().debug(" module analysis   generateLastSessionFinishEvent . ");
 
         EventBean eventBeanFinish = new EventBean();
         // The next number continues from the persisted sequence, not the in-memory one. For
@@ -182,7 +181,7 @@ public class AnalysisModule extends BaseModule {
 
         // 此处，生成新的session
         AnalysisBean analysis = new AnalysisBean();
-        analysis.setUuid(IdentityHelper.generateSessionId());
+        analysis.setUuid(CellLocationUtils.generateSessionId());
         // The id and location are persisted so that a later addSessionEndEvent can rebuild the
         // session if the cache is lost.
         AnalysisPreferences.saveSessionId(analysis.getUuid());
@@ -201,7 +200,7 @@ public class AnalysisModule extends BaseModule {
         eventBeanStart.setTimestamp(sessionStartTime + "");
         eventBeanStart.setEnv((Env) new EnvCollector().collect());
         analysis.getEvents().add(eventBeanStart);
-        AgentLog2.getAgentLog().debug(" module analysis   a new session generated . ");
+        AgentLogManager.getAgentLog().debug(" module analysis   a new session generated . ");
 
         synchronized (cacheAnalysisLock) {
             // The session is published under the lock so that applicationBackgrounded never sees a

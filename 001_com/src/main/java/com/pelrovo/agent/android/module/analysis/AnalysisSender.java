@@ -7,7 +7,7 @@ import com.pelrovo.agent.android.core.background.ApplicationStateListener;
 import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
 import com.pelrovo.agent.android.core.sender.http.HttpBean;
 import com.pelrovo.agent.android.core.sender.http.HttpBeanCallback;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * A singleton that posts the queued sessions when the app goes to the background and clears the
@@ -73,7 +73,7 @@ public class AnalysisSender extends BaseSender implements HttpBeanCallback, Appl
             // 发送成功后清空队列
             AnalysisDataQueue.getInstance().clear();
 
-            AgentLog2.getAgentLog().debug(" module " + httpBean.moduleName + " send analysis data to url " + httpBean.makeUrl() + " ok .");
+            AgentLogManager.getAgentLog().debug(" module " + httpBean.moduleName + " send analysis data to url " + httpBean.makeUrl() + " ok .");
         }
     }
 
@@ -82,7 +82,7 @@ public class AnalysisSender extends BaseSender implements HttpBeanCallback, Appl
         // On failure the queue is kept, so the next background flush resends the same sessions
         // along with newer ones.
         if (httpBean != null) {
-            AgentLog2.getAgentLog().debug(" module " + httpBean.moduleName + " send analysis data to url " + httpBean.makeUrl() + " sendFail .");
+            AgentLogManager.getAgentLog().debug(" module " + httpBean.moduleName + " send analysis data to url " + httpBean.makeUrl() + " sendFail .");
         }
     }
 

@@ -1,11 +1,11 @@
 package com.pelrovo.agent.android.module.anr;
 
-import com.pelrovo.agent.android.core.BaseConfiguration;
+import com.pelrovo.agent.android.core.AgentConfiguration;
 
 /**
  * Configuration about anr actions.
  */
-public class AnrConfiguration extends BaseConfiguration {
+public class AnrConfiguration extends AgentConfiguration {
 
     static volatile AnrConfiguration instance;
     /**
@@ -16,7 +16,7 @@ public class AnrConfiguration extends BaseConfiguration {
 
     @Override
     public void init() {
-        host = BaseConfiguration.miHost;
+        host = AgentConfiguration.miHost;
         enabled = true;
         useSsl = true;
     }

@@ -5,14 +5,13 @@ import android.util.Log;
 
 import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.BaseModule;
-import com.pelrovo.agent.android.core.BaseReporter;
+import com.pelrovo.agent.android.core.BaseSender;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.localstore.SimpleObject;
 import com.pelrovo.agent.android.core.sender.http.HttpBean;
 import com.pelrovo.agent.android.core.sender.http.HttpBeanCallback;
-import com.pelrovo.agent.android.core.service.AgentService;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
-import com.pelrovo.agent.android.module.anr.common.AnrCollector;
+import com.pelrovo.agent.android.core.datacenter.AbstractHarvester;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.util.List;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * Singleton that moves ANR beans from the shared AnrHarvestData buffer to the server and writes
  * them to the local cache when a send fails.
  */
-public class AnrReporter extends BaseReporter implements HttpBeanCallback {
+public class AnrReporter extends BaseSender implements HttpBeanCallback {
 
     private AnrCache anrCache;
     private Object cacheLock = new Object();
@@ -85,7 +84,7 @@ public class AnrReporter extends BaseReporter implements HttpBeanCallback {
             collector = new AnrCollector(sub.getLooper(), harvestData);
             collector.collect();
         } else {
-            AgentLog2.getAgentLog().debug("anr Harvest initial Data failure!");
+            AgentLogManager.getAgentLog().debug("anr Harvest initial Data failure!");
         }
     }
 
@@ -102,7 +101,7 @@ public class AnrReporter extends BaseReporter implements HttpBeanCallback {
     private void loadCachedAnrs() {
         // Cached ANRs are replayed only when the server-side ANR switch is on; when it is off the
         // cache is still cleared by the caller.
-        if (anrCache != null && AgentService.getInstance().getHarvestConfiguration().getAnrSwitch()) {
+        if (anrCache != null && AbstractHarvester.getHarvestConfiguration().getAnrSwitch()) {
             List<SimpleObject> anrs = anrCache.fetchAll();
             for (SimpleObject sobj : anrs) {
                 AnrBean bean = (AnrBean) sobj;
@@ -117,7 +116,7 @@ public class AnrReporter extends BaseReporter implements HttpBeanCallback {
      */
     public void sendAnrData() {
         if (sending) {
-            AgentLog2.getAgentLog().debug("ANR Data is sending");
+            AgentLogManager.getAgentLog().debug("ANR Data is sending");
             return;
         }
 
@@ -138,13 +137,13 @@ public class AnrReporter extends BaseReporter implements HttpBeanCallback {
             }
 
         } else {
-            AgentLog2.getAgentLog().debug("ANR function encounter a problem in sending data");
+            AgentLogManager.getAgentLog().debug("ANR function encounter a problem in sending data");
         }
     }
 
     @Override
     public void sendOk(HttpBean httpBean) {
-        AgentLog2.getAgentLog().debug("module anr in inSendSuccess already send ANR successfully");
+        AgentLogManager.getAgentLog().debug("module anr in inSendSuccess already send ANR successfully");
         sending = false;
         if (harvestData != null) {
             harvestData.clear();
@@ -155,8 +154,8 @@ public class AnrReporter extends BaseReporter implements HttpBeanCallback {
     public void sendFail(HttpBean httpBean, String errMsg) {
         // 发送失败时把待发送的ANR写入缓存
         if (harvestData != null) {
-            if (AgentService.getInstance().getHarvestConfiguration().getAnrSwitch()) {
-                AgentLog2.getAgentLog().debug("module anr in inSendFail already to cache anr information.");
+            if (AbstractHarvester.getHarvestConfiguration().getAnrSwitch()) {
+                AgentLogManager.getAgentLog().debug("module anr in inSendFail already to cache anr information.");
             }
 
             // Stores each pending bean and clears the buffer under one lock so two failures do not

@@ -1,7 +1,7 @@
 package com.pelrovo.agent.android.module.anr;
 
 import com.pelrovo.agent.android.core.BaseModule;
-import com.pelrovo.agent.android.core.utils.AgentSwitch;
+import com.pelrovo.agent.android.core.utils.AgentSwitches;
 
 /**
  * Entry point of Anr category.
@@ -37,7 +37,7 @@ public class d extends BaseModule {
 
     @Override
     public boolean enable() {
-        return AgentSwitch.SWITCH_ANR;
+        return AgentSwitches.SWITCH_ANR;
     }
 
 

@@ -3,7 +3,7 @@ package com.pelrovo.agent.android.module.health;
 import com.pelrovo.agent.android.core.BeanBuffer;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.utils.JsonUtils;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class HealthData extends BeanBuffer {
         } catch (JSONException e) {
         	HealthCollector.error(e, JsonUtils.jsonToString("false", "AgentHealthData jsonException"));
         }
-        AgentLog2.getAgentLog().debug(" agent health send data :" + jsonArray.toString());
+        AgentLogManager.getAgentLog().debug(" agent health send data :" + jsonArray.toString());
         return jsonArray;
     }
 

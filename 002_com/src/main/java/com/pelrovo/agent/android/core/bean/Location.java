@@ -26,6 +26,10 @@ public class Location implements BeanWrapper {
 
     private String cid;
 
+    private String cityCode;
+
+    private String region;
+
     /**
      * Instantiates a new Location.
      *
@@ -45,6 +49,12 @@ public class Location implements BeanWrapper {
         this.ip = ip;
         this.lac = lac;
         this.cid = cid;
+    }
+
+    public Location(String countryCode, String regionCode, String cityCode, String country, String region, String city, String ip, String lac, String cid) {
+        this(countryCode, regionCode, country, city, ip, lac, cid);
+        this.cityCode = cityCode;
+        this.region = region;
     }
 
     /**
@@ -85,6 +95,8 @@ public class Location implements BeanWrapper {
             data.put("ip", bean.getIp());
             data.put("lac", bean.getLac());
             data.put("cid", bean.getCid());
+            data.put("cityCode", bean.getCityCode());
+            data.put("region", bean.getRegion());
         } catch (JSONException e) {
             AgentLogManager.getAgentLog().error(e.getMessage() + "", e);
         }
@@ -216,6 +228,22 @@ public class Location implements BeanWrapper {
      */
     public void setCid(String cid) {
         this.cid = cid;
+    }
+
+    public String getCityCode() {
+        return cityCode;
+    }
+
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
     }
 
     /**

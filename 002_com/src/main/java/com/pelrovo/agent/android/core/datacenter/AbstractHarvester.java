@@ -8,8 +8,8 @@ import com.pelrovo.agent.android.core.SaveStateStore;
 import com.pelrovo.agent.android.core.Sender;
 import com.pelrovo.agent.android.core.background.ApplicationStateEvent;
 import com.pelrovo.agent.android.core.background.ApplicationStateListener;
-import com.pelrovo.agent.android.core.background.ApplicationStateMonitor2;
-import com.pelrovo.agent.android.core.utils.AgentComponentCallbacks;
+import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
+import com.blueware.agent.android.util.BackgroundStateListener;
 import com.pelrovo.agent.android.core.utils.logs.AgentLog;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
@@ -53,9 +53,9 @@ public abstract class AbstractHarvester implements ApplicationStateListener, Col
         log = AgentLogManager.getAgentLog();
         // Registering before the harvester is built means a state callback can arrive while the
         // harvester field is still null.
-        ApplicationStateMonitor2.getInstance().addApplicationStateListener(this);
+        ApplicationStateMonitor.getInstance().addApplicationStateListener(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            PelroVoAgent.getContext().registerComponentCallbacks(new AgentComponentCallbacks());
+            PelroVoAgent.getContext().registerComponentCallbacks(new BackgroundStateListener());
         }
         SendData sendData = createSendData();
         harvester = new Harvester();

@@ -60,7 +60,7 @@ public final class CryptoUtils {
         cipher = Cipher.getInstance(transformation);
         cipher.init(Cipher.DECRYPT_MODE, key);
 
-        byte[] data = HexUtils.hexStringToByteArray(src);
+        byte[] data = MiscUtils.hexStringToByteArray(src);
         byte[] returnData = cipher.doFinal(data);
         return new String(returnData, "utf8");
     }
@@ -77,7 +77,7 @@ public final class CryptoUtils {
         // 返回结果
         byte[] encData = cipher.doFinal(src.getBytes("utf8"));
 
-        return HexUtils.byteArrayToHexString(encData);
+        return MiscUtils.byteArrayToHexString(encData);
     }
 
 

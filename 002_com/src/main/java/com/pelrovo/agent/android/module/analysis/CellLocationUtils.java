@@ -9,7 +9,7 @@ import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.pelrovo.agent.android.PelroVoAgent;
-import com.pelrovo.agent.android.core.utils.Md5Utils;
+import com.pelrovo.agent.android.core.utils.CryptoUtils;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
@@ -147,7 +147,7 @@ public class CellLocationUtils {
     public static String generateSessionId() {
         String packageName = PelroVoAgent.getContext().getPackageName();
         String id = packageName + System.currentTimeMillis();
-        return Md5Utils.generateMD5Code(id);
+        return CryptoUtils.md5(id);
     }
 
 }

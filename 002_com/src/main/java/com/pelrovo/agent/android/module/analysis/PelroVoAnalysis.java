@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.pelrovo.agent.android.core.AgentModule;
-import com.pelrovo.agent.android.core.background.ApplicationStateMonitor2;
+import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
 import com.pelrovo.agent.android.core.bean.Env;
 import com.pelrovo.agent.android.core.bean.Location;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
@@ -60,7 +60,7 @@ public class PelroVoAnalysis extends AgentModule {
         AgentLogManager.getAgentLog().debug(" module analysis  onPause");
         // The activity stop is reported at once, but the pause time is recorded later on the
         // handler thread.
-        ApplicationStateMonitor2.getInstance().activityStopped();
+        ApplicationStateMonitor.getInstance().activityStopped();
         handler.post(new PauseTask());
     }
 
@@ -75,7 +75,7 @@ public class PelroVoAnalysis extends AgentModule {
 
     public static void onResume() {
         AgentLogManager.getAgentLog().debug(" module analysis  onResume");
-        ApplicationStateMonitor2.getInstance().activityStarted();
+        ApplicationStateMonitor.getInstance().activityStarted();
         // The first resume creates the worker thread and starts the data center once; later
         // resumes reuse them.
         if (handler == null) {

@@ -2,7 +2,9 @@ package com.pelrovo.agent.android.module.health;
 
 import android.text.TextUtils;
 
+import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.localstore.SimpleObject;
+import com.pelrovo.agent.android.core.utils.AppUtils;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import org.json.JSONArray;
@@ -25,15 +27,21 @@ public class AgentHealthBean extends SimpleObject {
 
     private Long count;
 
+    private String summary;
+
+    private int memory;
+
     /**
      * The stack trace and thread name are taken when the bean is built, so this should run on the
      * thread that caught the exception; count starts at 1.
      */
-    public AgentHealthBean(Exception ex, String extra) {
+    public AgentHealthBean(Throwable ex, String extra) {
         count = 1l;
         this.extra = extra;
         threadName = Thread.currentThread().getName();
         stackTrace = ex.getStackTrace();
+        summary = ex.getMessage();
+        memory = AppUtils.getDeviceUsableMemory(PelroVoAgent.getContext());
     }
 
     /**
@@ -50,6 +58,8 @@ public class AgentHealthBean extends SimpleObject {
             threadName = obj.optString("threadName");
             extra = obj.optString("extra");
             count = obj.optLong("count");
+            summary = obj.optString("summary");
+            memory = obj.optInt("memory");
             // The array was stored as a nested JSON value, so optString yields its JSON text,
             // which stackTraceFromJson parses again.
             stackTrace = stackTraceFromJson(obj.optString("stackTrace"));
@@ -69,6 +79,8 @@ public class AgentHealthBean extends SimpleObject {
             jsonObject.put("stackTrace", stackTraceToJson());
             jsonObject.put("extra", extra);
             jsonObject.put("count", count);
+            jsonObject.put("summary", summary);
+            jsonObject.put("memory", memory);
         } catch (JSONException e) {
             AgentLogManager.getAgentLog().error(e.getMessage() + "", e);
         }

@@ -1,11 +1,13 @@
 package com.pelrovo.agent.android.module.health;
 
 import com.pelrovo.agent.android.PelroVoAgent;
+import com.pelrovo.agent.android.core.BaseModule;
 import com.pelrovo.agent.android.core.datacenter.AbstractHarvester;
 import com.pelrovo.agent.android.core.datacenter.Harvester;
 import com.pelrovo.agent.android.core.datacenter.SendData;
 import com.pelrovo.agent.android.core.background.ApplicationStateEvent;
 import com.pelrovo.agent.android.core.localstore.PreferenceObjectStore;
+import com.pelrovo.agent.android.core.localstore.SimpleObject;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
@@ -35,9 +37,25 @@ public class HealthCollector extends AbstractHarvester {
     private boolean         sending    = false;
     private static final int MAX_RETRY_COUNT = 4;
     private int             failCount  = 0;
+    private BaseModule      module;
 
     public static HealthCollector getHealthCollector() {
         return instance;
+    }
+
+    public static void error(Throwable exception, String des) {
+        getHealthCollector().addExecption(exception, des);
+    }
+
+    public void init(BaseModule module) {
+        this.module = module;
+    }
+
+    public void startCollector() {
+        if (!PelroVoAgent.isSaaS) return;
+        if (!PelroVoAgent.disableAgent) {
+            start();
+        }
     }
 
 
@@ -114,9 +132,46 @@ public class HealthCollector extends AbstractHarvester {
         AgentLogManager.getAgentLog().debug("module agent health onSendFail   ... ");
     }
 
-    public void addExecption(Exception e, String extra) {
+    public void addExecption(Throwable exception, String des) {
+        if (PelroVoAgent.DEBUG) {
+            AgentLogManager.getAgentLog().error(exception.getMessage(), exception);
+        }
+        if (PelroVoAgent.disableAgent) return;
+
+        if (!PelroVoAgent.isSaaS) return;
+        try {
+            AgentHealthBean healthBean = new AgentHealthBean(exception, des);
+            cache.store(healthBean);
+        } catch (Exception e) {
+            // no-op
+        }
+        scheduleSend();
     }
 
     private void scheduleSend() {
+        if (!PelroVoAgent.isSaaS) return;
+        if (PelroVoAgent.disableAgent) return;
+
+        if (failCount >= MAX_RETRY_COUNT) {// 发送失败次数达到上限时，丢弃所有本地数据
+            cache.clear();
+            failCount = 0;
+            AgentLogManager.getAgentLog().info("module agent health    sendAllLocalData currentSendFaileCount >=maxSendFailCount  will return ");
+            return;
+        }
+        if (sending) {
+            AgentLogManager.getAgentLog().info("module agent health    sendAllLocalData is doing  will return  ");
+            return;
+        }
+        if (dataCenter == null) {
+            return;
+        }
+        dataCenter.clear();
+        if (cache.count() >= MAX_SIZE) {
+            for (SimpleObject object : cache.fetchAll()) {
+                dataCenter.add(object);
+            }
+            sendNow();
+            AgentLogManager.getAgentLog().info("module agent health    sendAllLocalData data is in quene  ");
+        }
     }
 }

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 
 import com.blueware.agent.android.util.IoUtils;
 import com.pelrovo.agent.android.core.AgentConfiguration;
-import com.pelrovo.agent.android.core.utils.IdentityHelper;
-import com.pelrovo.agent.android.core.utils.logs.AgentLog2;
+import com.pelrovo.agent.android.core.utils.AgentUtils;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 
 import java.io.BufferedOutputStream;
@@ -35,7 +35,7 @@ public class EventHttpSender implements RemoteService
     {
       bool1 = true;
       HealthCollector.error(localSecurityException,"");
-      AgentLog2.getAgentLog().error("AcmeEvent sender error: Don't have permission to check connectivity, will assume we are online");
+      AgentLogManager.getAgentLog().error("AcmeEvent sender error: Don't have permission to check connectivity, will assume we are online");
     }
     return bool1;
   }
@@ -43,7 +43,7 @@ public class EventHttpSender implements RemoteService
   @Override
   public boolean performRequest(String paramString, List<NameValuePair> paramList)
   {
-	AgentLog2.getAgentLog().debug("AcmeEvent sender debug: Attempting request to " + paramString);
+	AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: Attempting request to " + paramString);
     int i = 0;
     boolean exceptionString = false;
     while (((i < 3) && (!exceptionString)))
@@ -60,11 +60,11 @@ public class EventHttpSender implements RemoteService
           localHttpURLConnection.setConnectTimeout(2000);
           localHttpURLConnection.setReadTimeout(10000);
           String localObject2 = AgentConfiguration.getDefaultToken();
-          String localObject3 = IdentityHelper.getAccountId();
-          String localObject4 = IdentityHelper.getDeviceId();
+          String localObject3 = AgentUtils.getAccountId();
+          String localObject4 = AgentUtils.getDeviceId();
           if ((null == localObject2) || ("".equals(localObject2)) || ("".equals(localObject3)) || ("".equals(localObject4)))
           {
-            AgentLog2.getAgentLog().debug(" token or accountId or agentId is error in module event catching");
+            AgentLogManager.getAgentLog().debug(" token or accountId or agentId is error in module event catching");
             return false;
           }
           localHttpURLConnection.addRequestProperty("token", localObject2);
@@ -74,7 +74,7 @@ public class EventHttpSender implements RemoteService
         	  localHttpURLConnection.setDoOutput(true);   
         	  localHttpURLConnection.setDoInput(true);
         	  UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(paramList, "UTF-8");
-        	  AgentLog2.getAgentLog().debug("AcmeEvent sender debug: " + localUrlEncodedFormEntity.toString());
+        	  AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: " + localUrlEncodedFormEntity.toString());
         	  localHttpURLConnection.setRequestMethod("POST");
         	  localHttpURLConnection.setFixedLengthStreamingMode((int)localUrlEncodedFormEntity.getContentLength());
         	  localOutputStream = new BufferedOutputStream(localHttpURLConnection.getOutputStream());
@@ -90,7 +90,7 @@ public class EventHttpSender implements RemoteService
         	while ((line = localBufferedReader.readLine()) != null) {	 
         		sb.append(line);
         	}
-            AgentLog2.getAgentLog().debug("AcmeEvent sender debug: httpStatusCode: " + j + "result:" + sb.toString());
+            AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: httpStatusCode: " + j + "result:" + sb.toString());
             i += 1;
           }
         }else{

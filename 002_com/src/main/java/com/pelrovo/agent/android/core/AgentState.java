@@ -1,0 +1,5 @@
+package com.pelrovo.agent.android.core;
+
+public enum AgentState {
+    STARTED, STOPPED
+}

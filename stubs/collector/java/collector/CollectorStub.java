@@ -1,0 +1,135 @@
+/*
+ * Stand-in for the collector server the agent uploads to, which can't be had here. A small HTTP
+ * server on localhost (JDK com.sun.net.httpserver): it answers the connect request with a
+ * configuration that ConfigParser reads, accepts every data POST, prints what it received, and
+ * refuses POSTs with HTTP 500 while asked to, so that failure paths can be tried.
+ *
+ * Standalone: java stubs/collector/java/collector/CollectorStub.java [port]
+ */
+package collector;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CollectorStub {
+    public static final String CONNECT_PATH = "/mobile/v2/connect";
+    public static final String ACCOUNT_ID = "1001";
+    public static final String CONFIGURATION = "{\"dataToken\":{\"accountId\":\"" + ACCOUNT_ID + "\"},"
+            + "\"usdur\":{\"interval\":60000,\"max\":600000},\"anrSwitch\":true}";
+
+    /** One request as it arrived. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String token;
+        public final String body;
+        public final int status;
+
+        Request(String method, String path, String token, String body, int status) {
+            this.method = method;
+            this.path = path;
+            this.token = token;
+            this.body = body;
+            this.status = status;
+        }
+    }
+
+    private final HttpServer server;
+    private final List<Request> requests = new ArrayList<>();
+    private int refusals;
+
+    public CollectorStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public CollectorStub start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** host:port, as the agent's collector host setting takes it. */
+    public String address() {
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The next {@code count} POSTs other than connect are answered with HTTP 500. */
+    public synchronized void refuse(int count) {
+        refusals = count;
+    }
+
+    public synchronized List<Request> received() {
+        return new ArrayList<>(requests);
+    }
+
+    public synchronized List<Request> received(String path) {
+        List<Request> found = new ArrayList<>();
+        for (Request request : requests) {
+            if (request.path.equals(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** Waits until {@code count} requests to {@code path} have arrived, or the time is up. */
+    public synchronized List<Request> await(String path, int count, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (received(path).size() < count && System.currentTimeMillis() < end) {
+            wait(Math.max(1, end - System.currentTimeMillis()));
+        }
+        return received(path);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = read(exchange.getRequestBody());
+        String path = exchange.getRequestURI().getPath();
+        int status;
+        synchronized (this) {
+            status = 200;
+            if ("POST".equals(exchange.getRequestMethod()) && !CONNECT_PATH.equals(path) && refusals > 0) {
+                refusals--;
+                status = 500;
+            }
+            requests.add(new Request(exchange.getRequestMethod(), path,
+                    exchange.getRequestHeaders().getFirst("token"), body, status));
+            notifyAll();
+        }
+        System.out.println("collector received " + exchange.getRequestMethod() + " " + path
+                + (status == 200 ? "" : " (refused " + status + ")") + ": " + body);
+        byte[] answer = (status == 200 ? CONFIGURATION : "{\"error\":\"refused\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, answer.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(answer);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    public static void main(String[] args) throws IOException {
+        CollectorStub stub = new CollectorStub(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
+        System.out.println("collector stub listening on " + stub.address());
+    }
+}
