@@ -4,21 +4,34 @@
  * configuration that ConfigParser reads, accepts every data POST, prints what it received, and
  * refuses POSTs with HTTP 500 while asked to, so that failure paths can be tried.
  *
+ * It speaks plain HTTP, or HTTPS with a self-signed certificate for 127.0.0.1 made by the JDK's
+ * keytool (https()); clientContext() trusts that certificate.
+ *
  * Standalone: java stubs/collector/java/collector/CollectorStub.java [port]
  */
 package collector;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class CollectorStub {
     public static final String CONNECT_PATH = "/mobile/v2/connect";
@@ -43,13 +56,64 @@ public class CollectorStub {
         }
     }
 
+    private static final char[] PASSWORD = "collector".toCharArray();
+
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
     private int refusals;
+    private KeyStore keyStore;
 
     public CollectorStub(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+    }
+
+    private CollectorStub(HttpServer server) {
+        this.server = server;
         server.createContext("/", this::handle);
+    }
+
+    /** The same collector over HTTPS, with a new self-signed certificate. */
+    public static CollectorStub https(int port) throws IOException, GeneralSecurityException, InterruptedException {
+        File file = File.createTempFile("collector", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "collector", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", new String(PASSWORD))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(file)) {
+            keyStore.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(context));
+        CollectorStub stub = new CollectorStub(server);
+        stub.keyStore = keyStore;
+        return stub;
+    }
+
+    /** A client context that trusts this collector's certificate (HTTPS only). */
+    public SSLContext clientContext() throws GeneralSecurityException {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        try {
+            trusted.load(null, null);
+        } catch (IOException e) {
+            throw new GeneralSecurityException(e);
+        }
+        trusted.setCertificateEntry("collector", keyStore.getCertificate("collector"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        return context;
     }
 
     public CollectorStub start() {
