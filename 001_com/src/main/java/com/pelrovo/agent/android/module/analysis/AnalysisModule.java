@@ -87,9 +87,8 @@ public class AnalysisModule extends BaseModule {
             return;
         }
 
-        // If onResume has never run, handler is still null. This check is the only thing that
-        // keeps handler.post from throwing here.
-        if (!analysisStarted) {
+        // Until start() has run and onResume has made the handler, the event is dropped.
+        if (!analysisStarted || handler == null) {
             AgentLogManager.getAgentLog().debug(" module  analysis is not started,drop onPause event .");
             return;
         }

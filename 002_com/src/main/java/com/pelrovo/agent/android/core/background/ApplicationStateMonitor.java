@@ -2,19 +2,26 @@ package com.pelrovo.agent.android.core.background;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Tells listeners when the app goes to the background (its last activity stopped, or its UI was
- * hidden) and when it comes back (the first activity started after that). Listeners are called on
- * the monitor's own thread, in order.
+ * Tells listeners when the app goes to the background (its last activity stopped and none started
+ * within BACKGROUND_DELAY, or its UI was hidden) and when it comes back (the first activity started
+ * after that). Listeners are called on the monitor's own thread, in order.
  */
 public class ApplicationStateMonitor {
     private static final ApplicationStateMonitor instance = new ApplicationStateMonitor();
 
     private final List<ApplicationStateListener> listeners = new ArrayList<ApplicationStateListener>();
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    /**
+     * A switch between the app's activities stops one before it starts the next; that gap is not
+     * the background.
+     */
+    private static final long BACKGROUND_DELAY = 5000;
+
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private int activityCount = 0;
     private boolean backgrounded = false;
 
@@ -49,11 +56,24 @@ public class ApplicationStateMonitor {
             activityCount--;
         }
         if (activityCount == 0) {
-            toBackground();
+            executor.schedule(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (ApplicationStateMonitor.this) {
+                        if (activityCount == 0) {
+                            toBackground();
+                        }
+                    }
+                }
+            }, BACKGROUND_DELAY, TimeUnit.MILLISECONDS);
         }
     }
 
+    /**
+     * No activity is on screen any more: the count starts again from the next activity started.
+     */
     public synchronized void uiHidden() {
+        activityCount = 0;
         toBackground();
     }
 

@@ -55,8 +55,7 @@ public class AppUtils {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             if (packageInfo != null) {
-                int labelRes = packageInfo.applicationInfo.labelRes;
-                appName = context.getResources().getString(labelRes);
+                appName = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
 
             } else {
                 appName = getPackageName(context);

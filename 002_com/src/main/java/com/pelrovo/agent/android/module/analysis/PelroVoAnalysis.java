@@ -57,6 +57,11 @@ public class PelroVoAnalysis extends AgentModule {
     }
 
     public static void onPause() {
+        // Before the first onResume there is no handler yet: the event is dropped.
+        if (handler == null) {
+            AgentLogManager.getAgentLog().debug(" module analysis is not resumed yet,drop onPause event .");
+            return;
+        }
         AgentLogManager.getAgentLog().debug(" module analysis  onPause");
         // The activity stop is reported at once, but the pause time is recorded later on the
         // handler thread.
