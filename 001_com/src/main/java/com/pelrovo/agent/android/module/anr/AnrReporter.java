@@ -162,10 +162,10 @@ public class AnrReporter extends BaseSender implements HttpBeanCallback {
             // cache the same batch twice. The cache is created here if the collector never
             // started.
             synchronized (cacheLock) {
-                AnrBean bean;
+                SimpleObject bean;
                 List<BeanWrapper> beans = harvestData.getDataList();
                 for (BeanWrapper w : beans) {
-                    bean = (AnrBean) w;
+                    bean = (SimpleObject) w;
                     if (anrCache != null) {
                         anrCache.store(bean);
                     } else {

@@ -62,11 +62,10 @@ public class AnrCollector {
 			// attached.
 			if (traceObserver != null)
 				return;
-			String ANR_TRACE_PATH = "/data/anr/";
 			AgentLogManager.getAgentLog().info("module anr startAnrMonitor method  anrTrace begin ");
 			// Only CLOSE_WRITE is watched, so an event fires once a trace file has been fully
 			// written.
-			traceObserver = new TraceFileObserver(this, ANR_TRACE_PATH, FileObserver.CLOSE_WRITE);
+			traceObserver = new TraceFileObserver(this, AnrConstants.ANR_TRACE_PATH, FileObserver.CLOSE_WRITE);
 			traceObserver.startWatching();
 			AgentLogManager.getAgentLog().debug("module anr already started the fileObserver.");
 			// The sleep keeps the handler thread busy after the watcher starts; an interrupt lands
@@ -90,8 +89,12 @@ public class AnrCollector {
 			AgentLogManager.getAgentLog().debug("module anr anrHarvestData size : " + harvestData.getDataList().size());
 			AgentLogManager.getAgentLog().debug("module anr already collected anr information.");
 			// Each valid ANR triggers an immediate send instead of waiting for the next harvest
-			// cycle.
-			AnrModule.getInstance().sendNow();
+			// cycle, through the 001 reporter when the 001 registry started anr.d.
+			if (d.getInstance() != null) {
+				AnrReporter.getInstance().sendAnrData();
+			} else {
+				AnrModule.getInstance().sendNow();
+			}
 		} else {
 			AgentLogManager.getAgentLog().error("module anr AnrCollector startAnrMonitor method anr data is not valid ");
 		}
@@ -117,8 +120,7 @@ public class AnrCollector {
 	private void readTraceFile(String path, AnrData anrData) {
 		// 读取Anr trace文件
 		try {
-			String ANR_TRACE_PATH = "/data/anr/";
-			File file = new File(ANR_TRACE_PATH + path);
+			File file = new File(AnrConstants.ANR_TRACE_PATH + path);
 			BufferedReader buffer = new BufferedReader(new FileReader(file));
 			String line = null;
 			StringBuilder sb = new StringBuilder();
@@ -192,7 +194,7 @@ public class AnrCollector {
 	 */
 	private void fillErrorInfo(ActivityManager.ProcessErrorStateInfo anrInfo, AnrData anrData) {
 		anrData.setDescribe(anrInfo.shortMsg);
-		anrData.setOccurPackage(context.getPackageName());
+		anrData.setOccurPackage(anrInfo.processName);
 		anrData.setOccurLocation(anrInfo.tag);
 		anrData.setMessage(anrInfo.longMsg);
 		anrData.setTimestamp(System.currentTimeMillis());

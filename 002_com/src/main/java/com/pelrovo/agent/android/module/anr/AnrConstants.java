@@ -6,4 +6,7 @@ public class AnrConstants {
 
 	public static String ANR_SEND_URL = "";
 
+	/** Folder the system writes ANR traces to; a run without that folder may point it at its own. **/
+	public static String ANR_TRACE_PATH = "/data/anr/";
+
 }

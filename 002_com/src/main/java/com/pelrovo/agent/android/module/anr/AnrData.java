@@ -1,5 +1,6 @@
 package com.pelrovo.agent.android.module.anr;
 
+import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.localstore.SimpleObject;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
@@ -222,11 +223,13 @@ public class AnrData extends SimpleObject {
 	 */
 	public boolean isFieldValidate() {
 
-		// Only the text fields collected on every ANR are required; systemLog and the numeric
-		// device figures may be empty or zero and still pass.
+		// Only the text fields collected on every ANR are required, and the ANR must be this app's;
+		// systemLog and the numeric device figures may be empty or zero and still pass.
 		if (isEmptyString(describe) || isEmptyString(occurPackage)
 				|| isEmptyString(stackTrace) || isEmptyString(occurLocation)
 				|| isEmptyString(otherThreads) || isEmptyString(trace) || isEmptyString(message))
+			return false;
+		if (!occurPackage.equals(PelroVoAgent.getContext().getPackageName()))
 			return false;
 		return true;
 	}

@@ -98,6 +98,8 @@ public class AnrModule extends AbstractHarvester {
 				AnrData data = (AnrData) object;
 				harvestData.add(data);
 			}
+			// Loaded records leave the store; a failed send stores them again.
+			cacheStore.clear();
 			sendNow(); // 立即启动数据发送任务
 		}
 	}

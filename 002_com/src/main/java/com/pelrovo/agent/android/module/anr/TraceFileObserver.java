@@ -27,7 +27,7 @@ class TraceFileObserver extends FileObserver {
 			return;
 		// The observed path arrives relative to the watched directory, so the directory is
 		// prefixed here; only file names containing "trace" go on.
-		String fullPath = "/data/anr/" + path;
+		String fullPath = AnrConstants.ANR_TRACE_PATH + path;
 		if (!fullPath.contains("trace"))
 			return;
 		AgentLogManager.getAgentLog().debug("module anr startAnrMonitor method already find anr Exception ");
