@@ -1,8 +1,9 @@
 /*
  * Stand-in for the collector server the agent uploads to, which can't be had here. A small HTTP
  * server on localhost (JDK com.sun.net.httpserver): it answers the connect request with a
- * configuration that ConfigParser reads, accepts every data POST, prints what it received, and
- * refuses POSTs with HTTP 500 while asked to, so that failure paths can be tried.
+ * configuration that ConfigParser reads (or with another body when set, e.g. malformed JSON),
+ * accepts every data POST, prints what it received, and refuses POSTs with HTTP 500 while asked to,
+ * so that failure paths can be tried.
  *
  * It speaks plain HTTP, or HTTPS with a self-signed certificate for 127.0.0.1 made by the JDK's
  * keytool (https()); clientContext() trusts that certificate.
@@ -11,6 +12,7 @@
  */
 package collector;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -44,13 +46,15 @@ public class CollectorStub {
         public final String method;
         public final String path;
         public final String token;
+        public final Headers headers;
         public final String body;
         public final int status;
 
-        Request(String method, String path, String token, String body, int status) {
+        Request(String method, String path, Headers headers, String body, int status) {
             this.method = method;
             this.path = path;
-            this.token = token;
+            this.token = headers.getFirst("token");
+            this.headers = headers;
             this.body = body;
             this.status = status;
         }
@@ -61,6 +65,7 @@ public class CollectorStub {
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
     private int refusals;
+    private String reply = CONFIGURATION;
     private KeyStore keyStore;
 
     public CollectorStub(int port) throws IOException {
@@ -135,6 +140,11 @@ public class CollectorStub {
         refusals = count;
     }
 
+    /** The body of every 200 answer from now on, connect included; CONFIGURATION until set. */
+    public synchronized void reply(String body) {
+        reply = body;
+    }
+
     public synchronized List<Request> received() {
         return new ArrayList<>(requests);
     }
@@ -162,19 +172,20 @@ public class CollectorStub {
         String body = read(exchange.getRequestBody());
         String path = exchange.getRequestURI().getPath();
         int status;
+        String answerBody;
         synchronized (this) {
             status = 200;
             if ("POST".equals(exchange.getRequestMethod()) && !CONNECT_PATH.equals(path) && refusals > 0) {
                 refusals--;
                 status = 500;
             }
-            requests.add(new Request(exchange.getRequestMethod(), path,
-                    exchange.getRequestHeaders().getFirst("token"), body, status));
+            requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), body, status));
+            answerBody = status == 200 ? reply : "{\"error\":\"refused\"}";
             notifyAll();
         }
         System.out.println("collector received " + exchange.getRequestMethod() + " " + path
                 + (status == 200 ? "" : " (refused " + status + ")") + ": " + body);
-        byte[] answer = (status == 200 ? CONFIGURATION : "{\"error\":\"refused\"}").getBytes(StandardCharsets.UTF_8);
+        byte[] answer = answerBody.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {

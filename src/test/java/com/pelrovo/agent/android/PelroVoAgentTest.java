@@ -2,7 +2,6 @@ package com.pelrovo.agent.android;
 
 import com.pelrovo.agent.android.core.AgentModule;
 import com.pelrovo.agent.android.core.ModuleManager;
-import com.pelrovo.agent.android.module.health.HealthCacheStore;
 import com.pelrovo.example.ExampleApplication;
 
 import org.junit.Test;
@@ -28,8 +27,6 @@ public class PelroVoAgentTest {
         assertNotNull(ModuleManager.getModuleInstance("com.pelrovo.agent.android.module.analysis.PelroVoAnalysis"));
         assertNotNull(ModuleManager.getModuleInstance("com.pelrovo.agent.android.module.health.d"));
         assertNotNull(ModuleManager.getModuleInstance("com.pelrovo.agent.android.module.anr.e"));
-        // the started health module has recorded its start-up note
-        assertEquals(1, new HealthCacheStore(PelroVoAgent.getContext(), "_helth_cache_file_name").count());
     }
 
     /** A module without an appToken. */

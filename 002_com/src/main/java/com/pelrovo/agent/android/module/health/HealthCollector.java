@@ -29,11 +29,10 @@ public class HealthCollector extends AbstractHarvester {
     static HealthCollector  instance   = new HealthCollector();
     private static final String CACHE_FILE_NAME = "_helth_cache_file_name";
     /**
-     * Built during static initialisation of instance, so the agent context has to be available
-     * when this class is first loaded.
+     * Built on start with the agent context; an error reported before that finds no store and is
+     * not kept.
      */
-    private PreferenceObjectStore cache = new HealthCacheStore(PelroVoAgent.getContext(),
-                                                               CACHE_FILE_NAME);
+    private PreferenceObjectStore cache;
     private boolean         sending    = false;
     private static final int MAX_RETRY_COUNT = 4;
     private int             failCount  = 0;
@@ -100,7 +99,7 @@ public class HealthCollector extends AbstractHarvester {
 
     @Override
     protected void onStarted() {
-        getHealthCollector().addExecption(new Exception("test agent health "), " just a test ");//todo:test
+        cache = new HealthCacheStore(PelroVoAgent.getContext(), CACHE_FILE_NAME);
         scheduleSend();
     }
 
@@ -112,6 +111,13 @@ public class HealthCollector extends AbstractHarvester {
     @Override
     protected void onBackgrounded(ApplicationStateEvent e) {
 
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        // A run that could not connect reaches neither onSendSuccessful nor onSendFail.
+        sending = false;
     }
 
     @Override
@@ -148,7 +154,7 @@ public class HealthCollector extends AbstractHarvester {
         scheduleSend();
     }
 
-    private void scheduleSend() {
+    private synchronized void scheduleSend() {
         if (!PelroVoAgent.isSaaS) return;
         if (PelroVoAgent.disableAgent) return;
 
@@ -170,6 +176,7 @@ public class HealthCollector extends AbstractHarvester {
             for (SimpleObject object : cache.fetchAll()) {
                 dataCenter.add(object);
             }
+            sending = true;
             sendNow();
             AgentLogManager.getAgentLog().info("module agent health    sendAllLocalData data is in quene  ");
         }
