@@ -9,9 +9,9 @@ import android.os.Build;
 class EvaluateJavascriptTask implements Runnable {
     final PelrovoWebViewClient client;
     final String script;
-    final PelrovoWebViewClient$JavascriptCallback callback;
+    final PelrovoWebViewClient.JavascriptCallback callback;
 
-    EvaluateJavascriptTask(final PelrovoWebViewClient pelrovoWebViewClient, String script, PelrovoWebViewClient$JavascriptCallback callback) {
+    EvaluateJavascriptTask(final PelrovoWebViewClient pelrovoWebViewClient, String script, PelrovoWebViewClient.JavascriptCallback callback) {
         this.client = pelrovoWebViewClient;
         this.script = script;
         this.callback = callback;

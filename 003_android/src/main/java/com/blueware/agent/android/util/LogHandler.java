@@ -1,6 +1,6 @@
 package com.blueware.agent.android.util;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 class LogHandler implements PelrovoWebViewClient.WVJBHandler {
     final PelrovoWebViewClient client;

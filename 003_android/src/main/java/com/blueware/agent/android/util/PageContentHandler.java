@@ -1,6 +1,6 @@
 package com.blueware.agent.android.util;
 
-class PageContentHandler implements PelrovoWebViewClient$WVJBHandler {
+class PageContentHandler implements PelrovoWebViewClient.WVJBHandler {
     final PelrovoWebViewClient client;
 
     PageContentHandler(PelrovoWebViewClient pelrovoWebViewClient) {
@@ -10,7 +10,7 @@ class PageContentHandler implements PelrovoWebViewClient$WVJBHandler {
     /**
      * Locks metricsCollector while storing page content. A null data value is passed on as "null".
      */
-    public void request(Object data, PelrovoWebViewClient$WVJBResponseCallback responseCallback) {
+    public void request(Object data, PelrovoWebViewClient.WVJBResponseCallback responseCallback) {
         synchronized (this.client.metricsCollector) {
             this.client.metricsCollector.fetchPageContent(String.valueOf(data));
         }

@@ -8,13 +8,14 @@ import com.blueware.agent.android.BlueWare;
 import com.blueware.agent.android.JsErrorCache;
 import com.blueware.agent.android.JsErrorData;
 import com.blueware.agent.android.MetricData;
-import com.blueware.agent.android.NavigationTiming;
+import com.blueware.agent.android.PageSummary;
+import com.blueware.agent.android.PageTiming;
 import com.blueware.agent.android.PageTimingCache;
-import com.blueware.agent.android.PageTimingModel;
+import com.blueware.agent.android.ResourceTiming;
 import com.blueware.agent.android.TimingData;
 import com.blueware.agent.android.harvest.MetricHarvester;
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.Gson;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -264,21 +265,21 @@ public class PelrovoWebViewClientProxy {
             // This name ties the navigation timing to its webview and is compared with the model's
             // page name below.
             String webSummaryName = "Mobile/Summary/WebView" + "/" + webId;
-            NavigationTiming pageTiming = timingData.navigationTiming;
+            PageTiming pageTiming = timingData.navigationTiming;
             pageTiming.setName(webSummaryName);
 
-            PageTimingModel pageTimingModel = PageTimingModel.getInstance();
+            PageSummary pageTimingModel = PageSummary.getInstance();
             if (pageTimingModel == null ) {
-                pageTimingModel = PageTimingModel.newInstance(webSummaryName);
+                pageTimingModel = PageSummary.newInstance(webId);
                 pageTimingModel.clearAll();
             }
-            // A page name differing from the current model's clears that model's data; a matching
-            // name replaces it with a fresh, cleared instance.
-            if(!pageTimingModel.pageName.equals(webSummaryName)){
+            // A report for the current model's page replaces its data; another page gets a fresh,
+            // cleared instance.
+            if(pageTimingModel.pageName.equals(webSummaryName)){
                 pageTimingModel.clearAll();
                 AgentLogManager.getAgentLog().warning("fetchPageContent   new page clear  data.");
             } else {
-                pageTimingModel = PageTimingModel.newInstance(webSummaryName);
+                pageTimingModel = PageSummary.newInstance(webId);
                 pageTimingModel.clearAll();
                 AgentLogManager.getAgentLog().error("fetchPageContent PageTimingModel is null   .");
             }
@@ -291,14 +292,16 @@ public class PelrovoWebViewClientProxy {
             }
 
             if (timingData.hasResourceTiming) {
-                pageTimingModel.addResourceData(timingData.resourceTiming);
+                for (ResourceTiming resourceTiming : timingData.resourceTiming) {
+                    pageTimingModel.addResourceData(resourceTiming);
+                }
             }
             // Guids containing this marker are not attached to the model.
             if(!timingData.blueWareGuid.contains("___PelroVo__MI_JS")){
                 AgentLogManager.getAgentLog().debug("GuidMessage:"+timingData.blueWareGuid);
                 pageTimingModel.addBlueWareGuid(timingData.blueWareGuid);
             }
-            PageTimingCache.getInstance().addPageTimingModel(pageTimingModel);
+            PageTimingCache.getInstance().addPageSummary(pageTimingModel);
             AgentLogManager.getAgentLog().error("fetchPageContent   add    .");
 
         }catch(Exception ex){

@@ -15,7 +15,7 @@ class ResponseCallback implements PelrovoWebViewClient.WVJBResponseCallback {
     public void callback(Object data) {
         // Packs the reply as a message typed with the handler name and sends it back through the
         // client.
-        JsMessage m = new JsMessage(client, null);
+        JsMessage m = new JsMessage(client);
         m.messageType = this.handlerName;
         m.data = data;
         PelrovoWebViewClient.dispatch(this.client, m);

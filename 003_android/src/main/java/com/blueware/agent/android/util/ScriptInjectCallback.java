@@ -2,12 +2,12 @@ package com.blueware.agent.android.util;
 
 import android.os.Build;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * Runs once the page id registration is acknowledged, then injects the monitoring scripts.
  */
-class ScriptInjectCallback implements PelrovoWebViewClient$WVJBResponseCallback {
+class ScriptInjectCallback implements PelrovoWebViewClient.WVJBResponseCallback {
     final String pageId;
     final PelrovoWebViewClient client;
 

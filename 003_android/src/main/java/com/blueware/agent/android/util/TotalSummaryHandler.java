@@ -1,6 +1,6 @@
 package com.blueware.agent.android.util;
 
-class TotalSummaryHandler implements PelrovoWebViewClient$WVJBHandler {
+class TotalSummaryHandler implements PelrovoWebViewClient.WVJBHandler {
     final PelrovoWebViewClient client;
 
     TotalSummaryHandler(PelrovoWebViewClient pelrovoWebViewClient) {
@@ -11,7 +11,7 @@ class TotalSummaryHandler implements PelrovoWebViewClient$WVJBHandler {
      * Locks metricsCollector so concurrent bridge calls don't interleave. A null data value is
      * recorded as "null".
      */
-    public void request(Object data, PelrovoWebViewClient$WVJBResponseCallback responseCallback) {
+    public void request(Object data, PelrovoWebViewClient.WVJBResponseCallback responseCallback) {
         synchronized (this.client.metricsCollector) {
             this.client.metricsCollector.addTotalWebViewSummary(String.valueOf(data));
         }

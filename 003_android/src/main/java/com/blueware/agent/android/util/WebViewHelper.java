@@ -2,9 +2,10 @@ package com.blueware.agent.android.util;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ public class WebViewHelper {
     /**
      * Returns the literal "null" when the view is null or its context is not an Activity.
      */
-    public static String getWebViewId(final WebView webView) {
+    public static String getWebViewId(final View webView) {
         if (webView == null) {
             return "null";
         }
@@ -57,7 +58,7 @@ public class WebViewHelper {
         }finally {
             // Closes the stream again on every path, including when an IOException skipped the
             // close above.
-            StreamUtils.close(inputStream);
+            IoUtils.close(inputStream);
         }
         return null;
     }

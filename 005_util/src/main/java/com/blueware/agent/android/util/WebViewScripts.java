@@ -16,7 +16,7 @@ public class WebViewScripts
     try
     {
     	// The name and key are both fixed literals, so every call yields the same result.
-    	String str = KeyedNameEncoder.obfuscateNameUsingKey("1#Android-Agent", "a~BbNRZv2FUVa3RjjnUy");
+    	String str = NameObfuscator.obfuscateNameUsingKey("1#Android-Agent", "a~BbNRZv2FUVa3RjjnUy");
       return str;
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)

@@ -3,13 +3,13 @@ package com.blueware.agent.android.util.performance;
 // Referenced classes of package com.blueware.agent.android.util.performance:
 //            PelrovoWebViewClientApiImpl
 
-class ResponseMessageSender implements PelrovoWebViewClientApiImpl.WVJBResponseCallback
+public class ResponseMessageSender implements PelrovoWebViewClientApiImpl.WVJBResponseCallback
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 	final String messageId;
 
-	ResponseMessageSender(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl, String s)
+	public ResponseMessageSender(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl, String s)
     {
         super();
         owner = oneapmwebviewclientapiimpl;

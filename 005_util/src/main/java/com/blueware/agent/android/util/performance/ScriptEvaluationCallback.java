@@ -1,0 +1,32 @@
+package com.blueware.agent.android.util.performance;
+
+import com.google.gson.Gson;
+
+// Referenced classes of package com.blueware.agent.android.util.performance:
+//            ScriptExecutionTask
+
+class ScriptEvaluationCallback implements ValueCallback<String>
+{
+
+    final ScriptExecutionTask task;
+
+    ScriptEvaluationCallback(ScriptExecutionTask scriptexecutiontask)
+    {
+        super();
+        task = scriptexecutiontask;
+    }
+
+	/**
+	 * evaluateJavascript gives the result as JSON, so a string result arrives quoted and escaped:
+	 * it is unquoted before the task's callback gets it. Without a callback the result is dropped.
+	 */
+	public void onReceiveValue(String value)
+	{
+		if(task.callback != null){
+			if(value != null && value.startsWith("\"")){
+				value = new Gson().fromJson(value, String.class);
+			}
+			task.callback.onReceiveValue(value);
+		}
+	}
+}
