@@ -1,7 +1,9 @@
 package com.pelrovo.agent.android;
 
+import android.app.Application;
 import android.content.Context;
 
+import com.blueware.agent.android.util.ActivityLifecycleTracker;
 import com.pelrovo.agent.android.core.AgentConfiguration;
 import com.pelrovo.agent.android.core.ModuleManager;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
@@ -41,7 +43,8 @@ public class PelroVoAgent {
     }
 
     /**
-     * Keeps the application context and the configuration, then registers and starts the modules.
+     * Keeps the application context and the configuration, registers with the Application for its
+     * activities' lifecycle and its UI being hidden, then registers and starts the modules.
      */
     public void start(Context context) {
         if (disableAgent) {
@@ -50,6 +53,9 @@ public class PelroVoAgent {
         }
         PelroVoAgent.context = context.getApplicationContext();
         agentConfiguration = configuration;
+        ActivityLifecycleTracker tracker = new ActivityLifecycleTracker();
+        ((Application) PelroVoAgent.context).registerActivityLifecycleCallbacks(tracker);
+        PelroVoAgent.context.registerComponentCallbacks(tracker);
         ModuleManager.getInstance().start();
     }
 }

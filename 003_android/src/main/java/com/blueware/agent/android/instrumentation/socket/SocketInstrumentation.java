@@ -1,6 +1,6 @@
 package com.blueware.agent.android.instrumentation.socket;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.blueware.agent.android.util.X;
 
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class SocketInstrumentation extends Socket {
                 // the rethrow.
                 setException(e, record);
                 AgentLogManager.getAgentLog().debug(
-                        "connect  " + socketImpl.getInetAddress().getHostAddress() + " error ");
+                        "connect  " + endpoint + " error ");
                 // Every failure, including unchecked ones, reaches the caller wrapped as an
                 // IOException.
                 throw new IOException(e);
@@ -106,7 +106,7 @@ public class SocketInstrumentation extends Socket {
             } catch (Exception e) {
                 setException(e, record);
                 AgentLogManager.getAgentLog().debug(
-                        "connect  " + socketImpl.getInetAddress().getHostAddress() + " error ");
+                        "connect  " + endpoint + " error ");
                 throw new IOException(e);
             }
         }
@@ -142,7 +142,7 @@ public class SocketInstrumentation extends Socket {
         } catch (Exception e) {
             setException(e, record);
             AgentLogManager.getAgentLog().debug(
-                    "getInputStream " + socketImpl.getInetAddress().getHostAddress() + " error:" + e.getMessage());
+                    "getInputStream " + socketImpl + " error:" + e.getMessage());
             throw new IOException(e);
         }
         record.toSocketModeData();
@@ -173,7 +173,7 @@ public class SocketInstrumentation extends Socket {
         } catch (Exception e) {
             setException(e, record);
             AgentLogManager.getAgentLog().debug(
-                    "getOutputStream " + socketImpl.getInetAddress().getHostAddress() + " error:" + e.getMessage());
+                    "getOutputStream " + socketImpl + " error:" + e.getMessage());
             throw new IOException(e);
         }
         record.toSocketModeData();
@@ -204,7 +204,7 @@ public class SocketInstrumentation extends Socket {
                 } catch (Exception e) {
                     setException(e, record);
                     AgentLogManager.getAgentLog().debug(
-                            "sendUrgentData  " + socketImpl.getInetAddress().getHostAddress() + " error:"
+                            "sendUrgentData  " + socketImpl + " error:"
                                     + e.getMessage());
                     throw new IOException(e);
                 }
@@ -260,8 +260,10 @@ public class SocketInstrumentation extends Socket {
     }
 
     private void setSocketMsg(SocketRecord record) {
-        // getInetAddress returns null for an unconnected socket, which would throw here before any
-        // field is set.
+        // An unconnected socket has no peer: its record keeps no url, ip or port.
+        if (socketImpl.getInetAddress() == null) {
+            return;
+        }
         if (socketImpl.getInetAddress().getHostName().equals("") || socketImpl.getInetAddress().getHostName() == null) {
             record.setUrl("");
         } else {
