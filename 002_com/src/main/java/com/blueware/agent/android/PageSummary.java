@@ -3,12 +3,11 @@ package com.blueware.agent.android;
 import android.os.Build;
 
 import com.blueware.agent.android.harvest.type.HarvestableArray;
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.agent.android.util.BatteryUtil;
-import com.blueware.agent.android.util.Connectivity;
-import com.blueware.agent.android.util.MemoryUtil;
-import com.blueware.com.google.gson.JsonArray;
-import com.blueware.com.google.gson.JsonPrimitive;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.blueware.agent.android.util.CarrierInfo;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+import com.pelrovo.agent.android.core.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -19,7 +18,7 @@ public class PageSummary extends HarvestableArray
   public String pageName;
   private int maxPageTimings = 15;
   private ArrayList<PageTiming> pageTimings = new ArrayList();
-  private ArrayList<ResourceData> resourceData = new ArrayList();
+  private ArrayList<ResourceTiming> resourceData = new ArrayList();
   private String pageTag;
   private SummaryInfo summary;
   private String webViewId = "";
@@ -36,14 +35,14 @@ public class PageSummary extends HarvestableArray
     SummaryInfo summaryInfo = new SummaryInfo();
     summaryInfo.uuid = UUID.randomUUID().toString();
     summaryInfo.local = (Agent.getDeviceInformation().getCountryName() + " " + Agent.getDeviceInformation().getRegionName());
-    summaryInfo.power = (BatteryUtil.getBattertWithoutReceiver() + "");
+    summaryInfo.power = (AppUtils.getBattertWithoutReceiver(BlueWare.getApplicationContext()) + "");
     summaryInfo.name = name;
     if (BlueWare.getApplicationContext() != null)
-      summaryInfo.operator = Connectivity.carrierNameFromContext(BlueWare.getApplicationContext());
+      summaryInfo.operator = CarrierInfo.carrierNameFromContext(BlueWare.getApplicationContext());
     summaryInfo.osversion = Build.VERSION.RELEASE;
     summaryInfo.appversion = Agent.getApplicationInformation().getAppVersion();
     Runtime.getRuntime();
-    summaryInfo.memory = (MemoryUtil.getDeviceUsableMemory(BlueWare.getApplicationContext()) + "MB可用");
+    summaryInfo.memory = (AppUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) + "MB可用");
     return summaryInfo;
   }
 
@@ -97,7 +96,7 @@ public class PageSummary extends HarvestableArray
     return true;
   }
 
-  public boolean addResourceData(ResourceData data)
+  public boolean addResourceData(ResourceTiming data)
   {
     if (data == null)
       return false;

@@ -1,8 +1,8 @@
 package com.blueware.agent.android;
 
 import com.blueware.agent.android.harvest.type.HarvestableArray;
-import com.blueware.com.google.gson.JsonArray;
-import com.blueware.com.google.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 /**
  * One page-load timing record, serialized as a positional JSON array for harvest.
@@ -44,7 +44,7 @@ public class PageTiming extends HarvestableArray {
 
         // An invalid url yields no array at all
         try {
-            validate(this.url);
+            notEmpty(this.url);
         } catch (Exception e) {
             // Callers receive null here, not an empty array, so they must check before adding it
             // to a batch.

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * Class which handles the listing of collected ajax models.

@@ -2,7 +2,7 @@ package com.blueware.agent.android;
 
 import java.util.LinkedList;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 public class JsErrorCache {
 

@@ -1,8 +1,8 @@
 package com.blueware.agent.android;
 
 import com.blueware.agent.android.harvest.type.Harvestable;
-import com.blueware.com.google.gson.JsonArray;
-import com.blueware.com.google.gson.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 /**
  * One JavaScript error reported from a WebView, harvested as an eight-element JSON array whose

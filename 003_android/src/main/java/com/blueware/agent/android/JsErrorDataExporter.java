@@ -2,8 +2,8 @@ package com.blueware.agent.android;
 
 import java.util.LinkedList;
 
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.JsonArray;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.JsonArray;
 
 public class JsErrorDataExporter {
 

@@ -3,23 +3,23 @@ package com.blueware.agent.android;
 import java.util.ArrayList;
 import java.util.Map;
 
-import com.blueware.agent.android.util.BoundedCache;
-import com.blueware.com.google.gson.JsonArray;
+import com.blueware.agent.android.util.LruCache;
+import com.google.gson.JsonArray;
 
 /**
- * 缓存PageTimingModel
+ * 缓存PageSummary
  */
 public class PageTimingCache {
     private static volatile PageTimingCache instance;
-    private BoundedCache<String, ArrayList<PageTimingModel>> pageTimingCache;
+    private LruCache<String, ArrayList<PageSummary>> pageTimingCache;
     /**
-     * At most 15 page names are kept; eviction follows BoundedCache's own policy.
+     * At most 15 page names are kept; eviction follows LruCache's own policy.
      */
     private int cacheCapacity = 15;
 
     private PageTimingCache() {
         super();
-        pageTimingCache = new BoundedCache<String, ArrayList<PageTimingModel>>(cacheCapacity);
+        pageTimingCache = new LruCache<String, ArrayList<PageSummary>>(cacheCapacity);
     }
 
     public static PageTimingCache getInstance() {
@@ -34,21 +34,21 @@ public class PageTimingCache {
         return instance;
     }
 
-    public void addPageTimingModel(final PageTimingModel pageTimingModel) {
+    public void addPageSummary(final PageSummary pageTimingModel) {
         // Models without a pageName are dropped, since the name is the cache key.
         if (pageTimingModel == null || null == pageTimingModel.pageName) {
             return;
         }
         // Get, then put or append, is not synchronized, so concurrent adds for the same page can
         // lose or duplicate models.
-        ArrayList<PageTimingModel> list = pageTimingCache.get(pageTimingModel.pageName);
+        ArrayList<PageSummary> list = pageTimingCache.get(pageTimingModel.pageName);
         if (list == null) {
-            list = new ArrayList<PageTimingModel>();
+            list = new ArrayList<PageSummary>();
             list.add(pageTimingModel);
             pageTimingCache.put(pageTimingModel.pageName, list);
         } else {
             boolean hasTiming = false;
-            for (PageTimingModel timingModel : list) {
+            for (PageSummary timingModel : list) {
                 if (timingModel == null)
                     continue;
                 // A model is appended only when no existing entry for the page reports has() for
@@ -69,9 +69,9 @@ public class PageTimingCache {
         if (pageTimingCache != null) {
             pageTimingCache.clear();
         }
-        // Clearing also resets the shared PageTimingModel instance, not only this cache.
-        if (PageTimingModel.getInstance() != null) {
-            PageTimingModel.getInstance().clearAll();
+        // Clearing also resets the shared PageSummary instance, not only this cache.
+        if (PageSummary.getInstance() != null) {
+            PageSummary.getInstance().clearAll();
         }
     }
 
@@ -79,9 +79,9 @@ public class PageTimingCache {
         JsonArray pageTimingModelJsonArray = new JsonArray();
         // Produces one inner array per cached page, each holding that page's models in insertion
         // order.
-        for (Map.Entry<String, ArrayList<PageTimingModel>> entry : pageTimingCache.getAll()) {
+        for (Map.Entry<String, ArrayList<PageSummary>> entry : pageTimingCache.getAll()) {
             JsonArray pageTimingJsonArray = new JsonArray();
-            for (PageTimingModel pageTimingModel : entry.getValue()) {
+            for (PageSummary pageTimingModel : entry.getValue()) {
                 pageTimingJsonArray.add(pageTimingModel.asJsonArray());
             }
             pageTimingModelJsonArray.add(pageTimingJsonArray);

@@ -6,7 +6,7 @@ public class TimingData {
     /**
      * Plain holder with public fields; resourceTiming starts empty, never null.
      */
-    public NavigationTiming  navigationTiming;
+    public PageTiming  navigationTiming;
     public ArrayList<ResourceTiming> resourceTiming = new ArrayList<ResourceTiming>();
     public boolean hasResourceTiming;
     public String blueWareGuid;

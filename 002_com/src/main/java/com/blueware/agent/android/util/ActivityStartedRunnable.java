@@ -1,15 +1,15 @@
 package com.blueware.agent.android.util;
 
-import com.blueware.agent.android.background.ApplicationStateMonitor;
+import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
 
 /**
  * The owner is held but unused by run; running only reports an activity start to the state
  * monitor.
  */
 class ActivityStartedRunnable implements Runnable {
-    final ActivityOwner owner;
+    final ActivityLifecycleTracker owner;
 
-    ActivityStartedRunnable(ActivityOwner activityOwner) {
+    ActivityStartedRunnable(ActivityLifecycleTracker activityOwner) {
         this.owner = activityOwner;
     }
     @Override

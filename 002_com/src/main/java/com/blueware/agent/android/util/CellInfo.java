@@ -7,8 +7,9 @@ import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 import com.blueware.agent.android.BlueWare;
-import com.blueware.agent.android.logging.LogProvider;
-import com.blueware.com.google.gson.Gson;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.Gson;
+import com.pelrovo.agent.android.core.utils.LocationResponse;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -117,9 +118,9 @@ public class CellInfo {
 
 	/**
 	 * query
-	 * @return GeoResponse
+	 * @return LocationResponse
 	 */
-	public static GeoResponse query() {
+	public static LocationResponse query() {
 		// Returns null without any network access when base station lookup is disabled.
 		if(!AgentConfig.ENABLE_BASESTATION)
 			return null;
@@ -128,7 +129,7 @@ public class CellInfo {
 		if(!AgentConfig.BASESTATION_URL.endsWith("?"))
 			AgentConfig.BASESTATION_URL = AgentConfig.BASESTATION_URL + "?";
 		
-		GeoResponse response = null;
+		LocationResponse response = null;
 		String url = "";
 		try {
 			CellInfo cellInfo = CellInfo.getCellinfo(BlueWare.getApplicationContext());
@@ -137,7 +138,7 @@ public class CellInfo {
 				return null;
 			
 			url = AgentConfig.BASESTATION_URL + cellInfo.getCellQueryStr();
-			LogProvider.getAgentLog().info("base station url :" + url);
+			AgentLogManager.getAgentLog().info("base station url :" + url);
 			HttpClient httpclient = new DefaultHttpClient();  
 	        HttpGet request = new HttpGet(url);  
 	          
@@ -149,7 +150,7 @@ public class CellInfo {
 	        if(httpResponse.getStatusLine().getStatusCode() == 200){
 	        	detail = EntityUtils.toString(httpResponse.getEntity());
 		        Gson gson = new Gson();
-		        response = gson.fromJson(detail, GeoResponse.class);
+		        response = gson.fromJson(detail, LocationResponse.class);
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -178,7 +179,7 @@ public class CellInfo {
 			job = Integer.parseInt(operator.substring(0, 3));
 			mnc = Integer.parseInt(operator.substring(3));
 		} catch (Exception e) {
-			LogProvider.getAgentLog().debug(e.getMessage());
+			AgentLogManager.getAgentLog().debug(e.getMessage());
 		}
 		separaCellinfo.mcc = job;
 		separaCellinfo.mnc = mnc;

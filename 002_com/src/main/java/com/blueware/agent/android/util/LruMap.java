@@ -10,9 +10,9 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
 
     private static final long serialVersionUID = 1L;
-    final CacheConfig limit;
+    final LruCache limit;
 
-    LruMap(CacheConfig cacheConfig, int initialCapacity, float loadFactor, boolean accessOrder) {
+    LruMap(LruCache cacheConfig, int initialCapacity, float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
         limit = cacheConfig;
     }
@@ -21,6 +21,6 @@ class LruMap extends LinkedHashMap {
     protected boolean removeEldestEntry(Map.Entry eldest) {
         // Called after each insert; the eldest entry is dropped once size exceeds the configured
         // limit, so the map stays at most that size.
-        return size() > CacheConfig.getLimit(limit);
+        return size() > LruCache.getCapacity(limit);
     }
 }

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.os.Bundle;
 
-import com.blueware.agent.android.logging.AgentLog;
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLog;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,7 +24,7 @@ public class ActivityLifecycleTracker extends BackgroundStateListener implements
         log.debug("onResume" + activity.toString());
         // getAndSet submits at most one foreground task for each hidden event.
         if (resumePending.getAndSet(false)) {
-            ForegroundResumeTask foregroundResume = new ForegroundResumeTask(this);
+            ActivityStartedRunnable foregroundResume = new ActivityStartedRunnable(this);
             executor.submit(foregroundResume);
         }
     }

@@ -3,10 +3,10 @@ package com.blueware.agent.android.util;
 import com.blueware.agent.android.BlueWare;
 import com.blueware.agent.android.harvest.type.Harvestable;
 import com.blueware.agent.android.tracing.ActivityTrace;
-import com.blueware.com.google.gson.Gson;
-import com.blueware.com.google.gson.JsonArray;
-import com.blueware.com.google.gson.JsonObject;
-import com.blueware.com.google.gson.JsonPrimitive;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class ContextConfig extends Harvestable {
      * order.
      */
     public JsonArray asJsonArray() {
-        Map deviceInfos = CommonInfoUtil.getExtraCommonInfomation();
+        Map deviceInfos = SystemInfo.getExtraCommonInfomation();
         JsonArray jsonArray = new JsonArray();
         JsonObject deviceInfoJsonObject = new JsonObject();
         // Without common info, an empty object holds the first slot and customData is omitted.

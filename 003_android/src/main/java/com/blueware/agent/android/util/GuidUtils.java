@@ -1,6 +1,6 @@
 package com.blueware.agent.android.util;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -10,7 +10,7 @@ public class GuidUtils {
     /**
      * Each thread gets its own Random, so threads never share one generator.
      */
-    private final static ThreadLocal<Random> randomSource = new RandomThreadLocal();
+    private final static ThreadLocal<Random> randomSource = new RandomHolder();
 
     public static String generateGuid() {
         // 64 random bits in hex without leading zeros, so the result can be shorter than 16

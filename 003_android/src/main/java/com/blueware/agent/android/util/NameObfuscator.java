@@ -1,5 +1,7 @@
 package com.blueware.agent.android.util;
 
+import com.pelrovo.agent.android.core.utils.Base64Codec;
+
 import java.io.UnsupportedEncodingException;
 
 public class NameObfuscator {
@@ -8,7 +10,7 @@ public class NameObfuscator {
             throws UnsupportedEncodingException {
         byte nameBytes[] = name.getBytes("UTF-8");
         nameBytes = xorWithKey(nameBytes, key.getBytes());
-        return TextCodec.encode(nameBytes);
+        return Base64Codec.encode(nameBytes);
     }
 
     /**
@@ -26,7 +28,7 @@ public class NameObfuscator {
 
     public static String deobfuscateNameUsingKey(String name, String key)
             throws UnsupportedEncodingException {
-        byte nameBytes[] = TextCodec.decode(name);
+        byte nameBytes[] = Base64Codec.decode(name);
         byte keyBytes[] = key.getBytes();
         nameBytes = xorWithKey(nameBytes, keyBytes);
         return new String(nameBytes, "UTF-8");

@@ -1,7 +1,7 @@
 package com.blueware.agent.android.util;
 
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.Gson;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 

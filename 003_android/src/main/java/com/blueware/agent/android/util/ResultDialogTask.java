@@ -16,7 +16,7 @@ final class ResultDialogTask implements Runnable {
     @Override
     public void run() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(CurrentActivityProvider.getCurrentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(CurrentActivityProvider.getActivity());
         builder.setMessage(message);
         builder.setTitle("检测结果 ");
         builder.create().show();

@@ -2,9 +2,9 @@ package com.blueware.agent.android.util;
 
 import android.text.TextUtils;
 
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.JsonElement;
-import com.blueware.com.google.gson.JsonParser;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -13,11 +13,13 @@ import android.util.DisplayMetrics;
 import com.blueware.agent.android.Agent;
 import com.blueware.agent.android.AgentConfig;
 import com.blueware.agent.android.BlueWare;
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.Gson;
-import com.blueware.com.google.gson.JsonArray;
-import com.blueware.com.google.gson.JsonElement;
-import com.blueware.com.google.gson.JsonPrimitive;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.pelrovo.agent.android.core.utils.AppUtils;
+import com.pelrovo.agent.android.core.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -54,6 +56,8 @@ public class SystemInfo {
         Runtime rLength = Runtime.getRuntime();
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) BlueWare.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
+                .getMemoryInfo(memoryInfo);
 
         HashMap aMemInfo = new HashMap(6);
         aMemInfo.put("sysMemAvail", String.valueOf(memoryInfo.availMem / (1024.0 * 1024.0)));
@@ -88,7 +92,7 @@ public class SystemInfo {
             swapInfo.put("cpu_sys", cpuSys+""); //cpu_sys
             swapInfo.put("cpu_app", cpuApp +""); //cpu_app
             swapInfo.put("power", getBattertWithoutReceiver() + ""); //power
-            swapInfo.put("memAvail", StreamUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) +""); //memAvail
+            swapInfo.put("memAvail", AppUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) +""); //memAvail
             // Any orientation other than landscape or portrait is sent as "".
             String orientationString = "";
             if(BlueWare.getApplicationContext().getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE){
@@ -98,7 +102,7 @@ public class SystemInfo {
             }
             swapInfo.put("ui_orientation", orientationString); //ui_orientation
             swapInfo.put("resolution", getResolution()); //resolution
-            swapInfo.put("rooted", (RootDetector.isDeviceRooted()?"1":"0")); //rooted
+            swapInfo.put("rooted", (DeviceUtils.isDeviceRooted()?"1":"0")); //rooted
             // The IMSI is read only when READ_PHONE_STATE is granted, and is sent as "" otherwise.
             String imsi = null;
             boolean readPhoneState = false;
@@ -166,7 +170,7 @@ public class SystemInfo {
      */
     public static JsonArray getFormatedRunningApps() {
         JsonArray apps = new JsonArray();
-        JsonElement headApp = new Gson().toJsonTree(new RunningAppsInfo(), new RunningAppsTypeToken().getType());
+        JsonElement headApp = new Gson().toJsonTree(new RunningAppsMap(), new RunningAppsTypeToken().getType());
         apps.add(headApp);
         // Without a context the result is the header plus one placeholder row with pid -1.
         if(BlueWare.getApplicationContext()==null){
@@ -322,7 +326,7 @@ public class SystemInfo {
             AgentLogManager.getAgentLog().error(e1.getMessage(), e1);
             return "";      
         }finally{
-            StreamUtils.close(reader);      
+            IoUtils.close(reader);      
         }
     }  
 
@@ -343,7 +347,7 @@ public class SystemInfo {
         } catch (IOException e) {
             AgentLogManager.getAgentLog().error(e.getMessage(), e);
         }finally{
-            StreamUtils.close(reader);
+            IoUtils.close(reader);
         }
         if ((mCpuInfo != null) && mCpuInfo.length >= 8)
             use = Long.parseLong(mCpuInfo[2]) + Long.parseLong(mCpuInfo[3])
@@ -372,7 +376,7 @@ public class SystemInfo {
         } catch (IOException e) {
             AgentLogManager.getAgentLog().error(e.getMessage(), e);
         }finally{
-            StreamUtils.close(reader);
+            IoUtils.close(reader);
         }
         if ((mCpuInfo != null) && mCpuInfo.length >= 16)
         {

@@ -12,7 +12,8 @@ import com.squareup.okhttp.Response;
 import java.io.IOException;
 
 /**
- * Interceptor for OkHttp 2 that records one transaction per request after the response arrives.
+ * Interceptor for OkHttp 2 that records one transaction per request, from before it goes out
+ * until its response arrives or it fails.
  */
 public class OkHttp2Interceptor implements Interceptor {
 
@@ -20,15 +21,26 @@ public class OkHttp2Interceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         TransactionState transactionState = null;
         Request request = chain.request();
-        // The request runs before any measurement, so an IOException from the network propagates
-        // and nothing is recorded for that request.
-        Response response = chain.proceed(request);
+        Response response;
 
         try {
             transactionState = new TransactionState();
 
             OkHttp2TransactionStateUtil.inspectAndInstrument(transactionState, request);
+        } catch (Exception e) {
+            reportError(transactionState, e);
+        }
 
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            // An IOException from the network is recorded with its error code and still reaches
+            // the caller.
+            reportError(transactionState, e);
+            throw e;
+        }
+
+        try {
             // The null check cannot fail here; the isComplete check stops a transaction that
             // already ended from being processed again.
             if (transactionState != null && !transactionState.isComplete()) {

@@ -1,7 +1,7 @@
 package com.blueware.agent.android.instrumentation.okhttp2;
 
 import com.blueware.agent.android.Agent;
-import com.blueware.agent.android.util.IdentifierUtil;
+import com.blueware.agent.android.util.StringUtils;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.Request;
@@ -120,7 +120,7 @@ public class OkHttp2RequestBuilder extends Request.Builder {
         // No header is added while the cross-process id is null; addHeader appends, so wrapping
         // the same builder twice would add the header twice.
         if (Agent.getCrossProcessId() != null) {
-            delegate.addHeader("X-BlueWare-ID", IdentifierUtil
+            delegate.addHeader("X-BlueWare-ID", StringUtils
                     .getBlueWareId());
         }
     }

@@ -16,21 +16,34 @@ import okhttp3.Response;
 public class OkHttp3Interceptor implements Interceptor {
 
     /**
-     * Same flow as the OkHttp 2 interceptor: proceed first, then measure, and never fail the call
-     * for a measurement error.
+     * Same flow as the OkHttp 2 interceptor: measure from before the request goes out, record a
+     * request that fails, and never fail the call for a measurement error.
      */
     @Override
     public Response intercept(Chain chain) throws IOException {
         TransactionState transactionState = null;
         Request request = chain.request();
-        //这个是正式向目标请求
-        Response response = chain.proceed(request);
+        Response response;
 
         try {
             transactionState = new TransactionState();
 
             OkHttp3TransactionStateUtil.inspectAndInstrument(transactionState, request);
+        } catch (Exception e) {
+            reportError(transactionState, e);
+        }
 
+        try {
+            //这个是正式向目标请求
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            // The failed request is recorded with its error code, and the caller still gets the
+            // exception.
+            reportError(transactionState, e);
+            throw e;
+        }
+
+        try {
             // Skips a transaction that has already ended so it is not queued twice.
             if (transactionState != null && !transactionState.isComplete()) {
                 if (response != null) {

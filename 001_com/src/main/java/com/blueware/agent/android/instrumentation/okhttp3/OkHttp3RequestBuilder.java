@@ -1,7 +1,7 @@
 package com.blueware.agent.android.instrumentation.okhttp3;
 
 import com.blueware.agent.android.Agent;
-import com.blueware.agent.android.util.IdentifierUtil;
+import com.blueware.agent.android.util.StringUtils;
 
 import java.net.URL;
 
@@ -131,7 +131,7 @@ public class OkHttp3RequestBuilder extends Request.Builder {
         // addHeader appends rather than replaces, so a builder that already has the header ends up
         // with two copies.
         if (Agent.getCrossProcessId() != null) {
-            delegate.addHeader("X-BlueWare-ID", IdentifierUtil
+            delegate.addHeader("X-BlueWare-ID", StringUtils
                     .getBlueWareId());
         }
     }

@@ -1,6 +1,6 @@
 package com.blueware.agent.android.instrumentation.socket;
 
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 import java.util.LinkedList;
 

@@ -1,7 +1,7 @@
 package com.blueware.agent.android.instrumentation.socket;
 
-import com.blueware.agent.android.logging.AgentLogManager;
-import com.blueware.com.google.gson.JsonArray;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.google.gson.JsonArray;
 
 public class SocketDataExporter {
     private static SocketDataExporter INSTANCE = new SocketDataExporter();

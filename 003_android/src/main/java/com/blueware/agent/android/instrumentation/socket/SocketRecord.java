@@ -1,7 +1,7 @@
 package com.blueware.agent.android.instrumentation.socket;
 
-import com.blueware.agent.android.logging.AgentLog;
-import com.blueware.agent.android.logging.AgentLogManager;
+import com.pelrovo.agent.android.core.utils.logs.AgentLog;
+import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.blueware.agent.android.tracing.TraceMachine;
 
 import java.util.UUID;
