@@ -7,6 +7,7 @@ import com.pelrovo.agent.android.core.background.ApplicationStateEvent;
 import com.pelrovo.agent.android.core.background.ApplicationStateListener;
 import com.pelrovo.agent.android.core.background.ApplicationStateMonitor;
 import com.pelrovo.example.ExampleApplication;
+import com.pelrovo.example.MainActivity;
 
 import collector.CollectorStub;
 
@@ -47,6 +48,31 @@ public class ActivityLifecycleTrackerTest {
 
     @Test
     public void eachTimeTheUserLeavesAndComesBackTheHarvestersHearIt() throws Exception {
+        List<String> heard = listen();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        for (int times = 1; times <= 3; times++) {
+            activity.pause().stop();
+            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            await(heard, 2 * times - 1);
+            activity.restart().start().resume();
+            await(heard, 2 * times);
+        }
+        assertEquals(List.of("left", "back", "left", "back", "left", "back"), heard);
+        heard.clear();
+        // an activity with the analysis hooks: the tracker and the hook both report its return, and
+        // its stop afterwards still sends the app to the background
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        await(heard, 1);
+        main.restart().start().resume();
+        await(heard, 2);
+        main.pause().stop();
+        await(heard, 3);
+        assertEquals(List.of("left", "back", "left"), heard);
+    }
+
+    private static List<String> listen() {
         List<String> heard = new CopyOnWriteArrayList<>();
         ApplicationStateMonitor.getInstance().addApplicationStateListener(new ApplicationStateListener() {
             @Override
@@ -59,19 +85,11 @@ public class ActivityLifecycleTrackerTest {
                 heard.add("left");
             }
         });
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        for (int times = 1; times <= 3; times++) {
-            activity.pause().stop();
-            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-            await(heard, 2 * times - 1);
-            activity.restart().start().resume();
-            await(heard, 2 * times);
-        }
-        assertEquals(List.of("left", "back", "left", "back", "left", "back"), heard);
+        return heard;
     }
 
     private static void await(List<String> heard, int size) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; heard.size() < size && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 8000; heard.size() < size && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
     }

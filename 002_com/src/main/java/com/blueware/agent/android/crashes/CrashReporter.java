@@ -96,7 +96,6 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         };
         Sender sender = new Sender();
         sender.setApplicationToken(AgentConfiguration.getDefaultToken());
-        sender.useSsl(AgentConstants.SEND_USE_SSL);
         Response response = sender.sendData(UrlUtils.makeUrl(AgentConstants.SEND_COMMON_HOST, SEND_URI,
                 AgentConstants.SEND_USE_SSL), payload.asJSONArray().toString());
         if (!response.isUnknown() && !response.isError()) {

@@ -1,5 +1,6 @@
 package com.pelrovo.agent.android.core;
 
+import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.utils.AgentConstants;
 
 /**
@@ -12,8 +13,6 @@ public class AgentConfiguration {
      * The collector host every configuration starts from.
      */
     public static String miHost = AgentConstants.SEND_COMMON_HOST;
-
-    private static String defaultToken;
 
     protected String host;
     protected boolean useSsl;
@@ -46,13 +45,12 @@ public class AgentConfiguration {
 
     public void setApplicationToken(String applicationToken) {
         this.applicationToken = applicationToken;
-        defaultToken = applicationToken;
     }
 
     /**
      * The application token the host app started the agent with.
      */
     public static String getDefaultToken() {
-        return defaultToken;
+        return PelroVoAgent.agentConfiguration == null ? null : PelroVoAgent.agentConfiguration.getApplicationToken();
     }
 }

@@ -1,10 +1,11 @@
 package com.pelrovo.agent.android.core;
 
+import com.blueware.agent.android.util.IoUtils;
+import com.blueware.agent.android.util.StringUtils;
 import com.pelrovo.agent.android.core.utils.AgentConstants;
 import com.pelrovo.agent.android.core.utils.UrlUtils;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,15 +78,9 @@ public class Sender {
             return "";
         }
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
+            return StringUtils.slurp(in);
         } finally {
-            in.close();
+            IoUtils.close(in);
         }
     }
 }

@@ -7,9 +7,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Tells listeners when the app goes to the background (its last activity stopped and none started
- * within BACKGROUND_DELAY, or its UI was hidden) and when it comes back (the first activity started
- * after that). Listeners are called on the monitor's own thread, in order.
+ * Tells listeners when the app goes to the background (an activity stopped and none started
+ * within BACKGROUND_DELAY after it, or its UI was hidden) and when it comes back (the first activity
+ * started after that). Listeners are called on the monitor's own thread, in order.
  */
 public class ApplicationStateMonitor {
     private static final ApplicationStateMonitor instance = new ApplicationStateMonitor();
@@ -22,7 +22,11 @@ public class ApplicationStateMonitor {
     private static final long BACKGROUND_DELAY = 5000;
 
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-    private int activityCount = 0;
+    /**
+     * Counts stops, starts and hidings; a stop's delayed check goes on only if nothing came after
+     * it.
+     */
+    private long transitions = 0;
     private boolean backgrounded = false;
 
     public static ApplicationStateMonitor getInstance() {
@@ -44,36 +48,29 @@ public class ApplicationStateMonitor {
     }
 
     public synchronized void activityStarted() {
-        activityCount++;
-        if (activityCount == 1 && backgrounded) {
+        transitions++;
+        if (backgrounded) {
             backgrounded = false;
             notifyListeners(true);
         }
     }
 
     public synchronized void activityStopped() {
-        if (activityCount > 0) {
-            activityCount--;
-        }
-        if (activityCount == 0) {
-            executor.schedule(new Runnable() {
-                @Override
-                public void run() {
-                    synchronized (ApplicationStateMonitor.this) {
-                        if (activityCount == 0) {
-                            toBackground();
-                        }
+        final long stop = ++transitions;
+        executor.schedule(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (ApplicationStateMonitor.this) {
+                    if (stop == transitions) {
+                        toBackground();
                     }
                 }
-            }, BACKGROUND_DELAY, TimeUnit.MILLISECONDS);
-        }
+            }
+        }, BACKGROUND_DELAY, TimeUnit.MILLISECONDS);
     }
 
-    /**
-     * No activity is on screen any more: the count starts again from the next activity started.
-     */
     public synchronized void uiHidden() {
-        activityCount = 0;
+        transitions++;
         toBackground();
     }
 

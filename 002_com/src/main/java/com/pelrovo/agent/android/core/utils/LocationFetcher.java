@@ -1,6 +1,5 @@
 package com.pelrovo.agent.android.core.utils;
 
-import com.blueware.agent.android.util.AgentConfig;
 import com.pelrovo.agent.android.PelroVoAgent;
 
 /**
@@ -15,7 +14,7 @@ public class LocationFetcher {
     }
 
     public static void getLocation() {
-        if (!AgentConfig.ENABLE_BASESTATION || PelroVoAgent.getContext() == null) {
+        if (PelroVoAgent.getContext() == null) {
             return;
         }
         LocationResponse response = com.blueware.agent.android.util.CellInfo.query();

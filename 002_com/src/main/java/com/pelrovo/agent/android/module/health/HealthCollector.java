@@ -33,7 +33,7 @@ public class HealthCollector extends AbstractHarvester {
      * not kept.
      */
     private PreferenceObjectStore cache;
-    private boolean         sending    = false;
+    private volatile boolean sending   = false;
     private static final int MAX_RETRY_COUNT = 4;
     private int             failCount  = 0;
     private BaseModule      module;
@@ -81,7 +81,8 @@ public class HealthCollector extends AbstractHarvester {
     @Override
     protected SendData createSendData() {
         // Each call replaces dataCenter, so the field always points at the most recently created
-        // send data.
+        // send data. The store comes first, so an error reported once dataCenter is set finds it.
+        cache = new HealthCacheStore(PelroVoAgent.getContext(), CACHE_FILE_NAME);
         dataCenter = new HealthDataCenter();
         return dataCenter;
     }
@@ -99,7 +100,6 @@ public class HealthCollector extends AbstractHarvester {
 
     @Override
     protected void onStarted() {
-        cache = new HealthCacheStore(PelroVoAgent.getContext(), CACHE_FILE_NAME);
         scheduleSend();
     }
 
