@@ -79,11 +79,11 @@ public class BlueWareTest {
         // the user leaves the app
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
 
-        JSONArray transactions = uploaded("transactions");
+        JSONArray transactions = uploaded(collector, "transactions");
         for (long end = System.currentTimeMillis() + 10000;
              transactions.length() < 3 * clients.length && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            transactions = uploaded("transactions");
+            transactions = uploaded(collector, "transactions");
         }
         assertEquals(3 * clients.length, transactions.length());
         for (int i = 0; i < transactions.length(); i++) {
@@ -97,7 +97,7 @@ public class BlueWareTest {
                 assertTrue(transaction.getLong("time") >= TargetServer.DELAY);
             }
         }
-        JSONArray errors = uploaded("httpErrors");
+        JSONArray errors = uploaded(collector, "httpErrors");
         assertEquals(clients.length, errors.length());
         for (int i = 0; i < errors.length(); i++) {
             assertEquals(server.url(404), errors.getJSONObject(i).getString("url"));
@@ -105,7 +105,7 @@ public class BlueWareTest {
     }
 
     /** The named records of every performance upload the collector has received. */
-    private static JSONArray uploaded(String name) throws Exception {
+    public static JSONArray uploaded(CollectorStub collector, String name) throws Exception {
         JSONArray records = new JSONArray();
         for (CollectorStub.Request upload : collector.received(MetricHarvester.SEND_URI)) {
             JSONArray harvests = new JSONObject(upload.body).getJSONArray("performance");

@@ -7,17 +7,13 @@ import com.blueware.agent.android.harvest.MetricHarvester;
 import com.blueware.agent.android.util.ContextConfig;
 import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.AgentModule;
+import com.pelrovo.agent.android.core.ModuleEntryNames;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
 /**
  * The performance module: HTTP, socket and WebView measurements and crashes.
  */
 public class BlueWare extends AgentModule {
-    /**
-     * Loaded by this name from the module lists.
-     */
-    public static final String MODULE_ENTRY_CLASS_NAME = "com.blueware.agent.android.BlueWare";
-
     public static ContextConfig contextConfig;
     public static int lastOpenTimes;
 
@@ -27,7 +23,7 @@ public class BlueWare extends AgentModule {
 
     @Override
     public void init() {
-        appToken = MODULE_ENTRY_CLASS_NAME;
+        appToken = ModuleEntryNames.PERFORMANCE_MODULE_ENTRY_CLASS_NAME;
         moduleId = "BlueWare";
         displayName = "Performance data";
     }

@@ -8,7 +8,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.blueware.agent.android.AjaxDataQueue;
-import com.blueware.agent.android.harvest.MetricHarvester;
 import com.pelrovo.example.DetailActivity;
 import com.pelrovo.example.ExampleApplication;
 import com.pelrovo.example.MainActivity;
@@ -29,6 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.blueware.agent.android.BlueWareTest.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,10 +136,10 @@ public class WebViewBridgeTest {
 
         // the user leaves the app
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        JSONArray pages = uploaded("pageTimings");
+        JSONArray pages = uploaded(collector, "pageTimings");
         for (long end = System.currentTimeMillis() + 10000; pages.length() < 2 && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            pages = uploaded("pageTimings");
+            pages = uploaded(collector, "pageTimings");
         }
         assertEquals(2, pages.length());
         for (int i = 0; i < 2; i++) {
@@ -150,14 +150,14 @@ public class WebViewBridgeTest {
             assertEquals(url + ".js", pageSummary.getJSONArray(2).getJSONObject(0).getString("name"));
             assertEquals("guid-" + id, pageSummary.getJSONArray(3).getString(0));
         }
-        JSONArray ajaxes = uploaded("ajax");
+        JSONArray ajaxes = uploaded(collector, "ajax");
         JSONObject ajax = ajaxes.getJSONObject(ajaxes.length() - 1);
         assertEquals("https://api.example/cart", ajax.getString("url"));
         assertEquals("500", ajax.getString("status"));
-        JSONArray jsError = uploaded("jsErrors").getJSONArray(0);
+        JSONArray jsError = uploaded(collector, "jsErrors").getJSONArray(0);
         assertEquals(ID, jsError.getString(0));
         assertEquals("https://shop.example/app.js", jsError.getString(1));
-        JSONObject metric = uploaded("metrics").getJSONObject(0);
+        JSONObject metric = uploaded(collector, "metrics").getJSONObject(0);
         assertEquals("Mobile/Summary/WebView", metric.getString("name"));
         assertEquals(2.5, metric.getDouble("total"), 0);
     }
@@ -183,21 +183,6 @@ public class WebViewBridgeTest {
         // the malformed error report does not stop the message after it
         JSONArray ajax = AjaxDataQueue.getInstance().asJsonArray();
         assertEquals("https://api.example/after", ajax.getJSONObject(ajax.length() - 1).getString("url"));
-    }
-
-    /** The named records of every performance upload the collector has received. */
-    private static JSONArray uploaded(String name) throws Exception {
-        JSONArray records = new JSONArray();
-        for (CollectorStub.Request upload : collector.received(MetricHarvester.SEND_URI)) {
-            JSONArray harvests = new JSONObject(upload.body).getJSONArray("performance");
-            for (int i = 0; i < harvests.length(); i++) {
-                JSONArray named = harvests.getJSONObject(i).optJSONArray(name);
-                for (int j = 0; named != null && j < named.length(); j++) {
-                    records.put(named.get(j));
-                }
-            }
-        }
-        return records;
     }
 
     /** The timings of a page, and of the one resource it loaded, as the performance script sends them. */

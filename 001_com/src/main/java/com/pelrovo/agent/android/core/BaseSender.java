@@ -15,8 +15,6 @@ public abstract class BaseSender {
      */
     private static final ExecutorService queue = Executors.newSingleThreadExecutor();
 
-    protected BaseModule module;
-
     public abstract void init(BaseModule module);
 
     public abstract HttpBean getHttpBean(String data);

@@ -1,13 +1,13 @@
 package com.blueware.agent.android.harvest;
 
 import com.blueware.agent.android.AjaxDataQueue;
-import com.blueware.agent.android.BlueWare;
 import com.blueware.agent.android.HttpErrorReporter;
 import com.blueware.agent.android.JsErrorDataExporter;
 import com.blueware.agent.android.MeasurementDispatcher;
 import com.blueware.agent.android.MetricData;
 import com.blueware.agent.android.PageTimingCache;
 import com.blueware.agent.android.instrumentation.socket.SocketDataExporter;
+import com.pelrovo.agent.android.core.ModuleEntryNames;
 import com.pelrovo.agent.android.core.background.ApplicationStateEvent;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.datacenter.AbstractHarvester;
@@ -52,7 +52,7 @@ public class MetricHarvester extends AbstractHarvester {
 
     @Override
     protected String getModuleName() {
-        return BlueWare.MODULE_ENTRY_CLASS_NAME;
+        return ModuleEntryNames.PERFORMANCE_MODULE_ENTRY_CLASS_NAME;
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.blueware.agent.android.Agent;
-import com.blueware.agent.android.AgentConfig;
 import com.blueware.agent.android.BlueWare;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.google.gson.Gson;

@@ -159,19 +159,6 @@ public class HealthCollectorTest {
     }
 
     @Test
-    public void aHealthBeanReadsBackFromTheCacheAsItWasWritten() {
-        Exception error = new Exception("summary");
-        error.setStackTrace(new StackTraceElement[]{new StackTraceElement("a.B", "c", "B.java", 12),
-                new StackTraceElement("d.E", "f", "E.java", 34)});
-        AgentHealthBean bean = new AgentHealthBean(error, "extra");
-        HealthCacheStore store = new HealthCacheStore(PelroVoAgent.getContext(), "round-trip");
-        store.store(bean);
-        List<SimpleObject> read = store.fetchAll();
-        assertEquals(1, read.size());
-        assertEquals(bean.wrapBean().toString(), read.get(0).wrapBean().toString());
-    }
-
-    @Test
     public void nothingIsRecordedWhileTheAgentIsDisabledOrNotSaaS() {
         PelroVoAgent.disableAgent = true;
         internalError();

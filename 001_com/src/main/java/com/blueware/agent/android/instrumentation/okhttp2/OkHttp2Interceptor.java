@@ -41,8 +41,8 @@ public class OkHttp2Interceptor implements Interceptor {
         }
 
         try {
-            // The null check cannot fail here; the isComplete check stops a transaction that
-            // already ended from being processed again.
+            // The state is null when its setup failed; the isComplete check stops a transaction
+            // that already ended from being processed again.
             if (transactionState != null && !transactionState.isComplete()) {
                 if (response != null) {
                     OkHttp2TransactionStateUtil.inspectAndInstrumentResponse(transactionState, response);

@@ -1,9 +1,6 @@
 package com.pelrovo.agent.android.core.utils;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.pelrovo.agent.android.PelroVoAgent;
@@ -43,15 +40,6 @@ public class AgentUtils {
             PreferenceUtils.putString(context, file, DEVICE_ID_KEY, deviceId);
         }
         return deviceId;
-    }
-
-    public static boolean checkPhoneState(Context context) {
-        return context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE,
-                context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static ApplicationInfo getPelrovoApplicationInfo(Context context) {
-        return AppUtils.getPelrovoApplicationInfo(context);
     }
 
     public static String getPelrovoNetworkOperator(Context context) {

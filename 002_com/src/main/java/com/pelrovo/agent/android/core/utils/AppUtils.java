@@ -1,5 +1,6 @@
 package com.pelrovo.agent.android.core.utils;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.text.TextUtils;
 
 import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
+import com.pelrovo.agent.android.module.analysis.CellLocationUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -360,7 +362,7 @@ public class AppUtils {
     public static String collectToken(Context context) {
 
         String token = null;
-        if (AgentUtils.getPelrovoApplicationInfo(context) != null) {
+        if (getPelrovoApplicationInfo(context) != null) {
             if (token == null) {
                 token = PelroVoAgent.agentConfiguration.getApplicationToken();
             }
@@ -373,7 +375,7 @@ public class AppUtils {
 
     public static String collectChannel(Context context) {
         String channel = "";
-        ApplicationInfo applicationInfo = AgentUtils.getPelrovoApplicationInfo(context);
+        ApplicationInfo applicationInfo = getPelrovoApplicationInfo(context);
         if (applicationInfo != null && applicationInfo.metaData != null) {
             Object obj = applicationInfo.metaData.get("BluewareChannel");
             if (obj != null && !"".equals(obj)) {
@@ -414,7 +416,7 @@ public class AppUtils {
 
     public static String collectImei(Context context) {
         String imei = "";
-        if (AgentUtils.checkPhoneState(context)) {
+        if (CellLocationUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyMgr =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String value = telephonyMgr.getDeviceId();

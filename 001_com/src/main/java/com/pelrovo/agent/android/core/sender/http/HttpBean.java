@@ -51,10 +51,6 @@ public class HttpBean {
         this.time = time;
     }
 
-    public long getTime() {
-        return time;
-    }
-
     public void setHttpBody(String httpBody) {
         this.httpBody = httpBody;
     }

@@ -22,10 +22,6 @@ public class AgentLog {
         return level;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public void debug(String message) {
         if (level >= DEBUG) {
             Log.d(TAG, String.valueOf(message));
