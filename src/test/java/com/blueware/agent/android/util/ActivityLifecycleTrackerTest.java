@@ -88,9 +88,14 @@ public class ActivityLifecycleTrackerTest {
         return heard;
     }
 
+    /**
+     * Waits for the event, then a moment more, as a user does: the hidden UI is reported by each
+     * listener of the app's callbacks, and all of them have reported it before the user is back.
+     */
     private static void await(List<String> heard, int size) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 8000; heard.size() < size && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
+        Thread.sleep(300);
     }
 }
