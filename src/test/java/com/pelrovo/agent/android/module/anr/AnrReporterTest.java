@@ -3,6 +3,7 @@ package com.pelrovo.agent.android.module.anr;
 import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.AgentConfiguration;
 import com.pelrovo.agent.android.core.ModuleRegistry;
+import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.example.ExampleApplication;
 
 import collector.CollectorStub;
@@ -67,9 +68,24 @@ public class AnrReporterTest {
         }
         assertEquals(1, cache.count());
 
-        ModuleRegistry.getInstance().start();
-        List<CollectorStub.Request> sent = secure.await(URI, 2, 10000);
+        // the next start replays the cache; while that upload waits for its answer (the collector
+        // answers nothing while the test holds it), the app stops responding again
+        SystemAnr.watching.stopWatching();
+        SystemAnr.watching = null;
+        List<BeanWrapper> buffer = AnrHarvestData.getAnrHarvestDataInstance().getDataList();
+        synchronized (secure) {
+            ModuleRegistry.getInstance().start();
+            SystemAnr.awaitWatching();
+            SystemAnr.anr(SystemAnr.notResponding(app), new File(traces, "traces.txt"), SystemAnr.trace(app));
+            for (int i = 0; i < 250 && buffer.size() < 2; i++) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(500);
+        }
+        List<CollectorStub.Request> sent = secure.await(URI, 3, 3000);
         assertEquals(2, sent.size());
+        // the new ANR was not in the batch: it waits for the next send
+        assertEquals(1, buffer.size());
         assertEquals(200, sent.get(1).status);
         assertEquals(refused.getLong("timestamp"), anr(sent.get(1)).getLong("timestamp"));
         assertEquals(app, anr(sent.get(1)).getString("occurPackage"));

@@ -13,6 +13,7 @@ import com.pelrovo.agent.android.core.sender.http.HttpBeanCallback;
 import com.pelrovo.agent.android.core.datacenter.AbstractHarvester;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,10 +28,12 @@ public class AnrReporter extends BaseSender implements HttpBeanCallback {
     private AnrHarvestData harvestData = null;
     private HttpBean httpBean;
     /**
-     * Checked by sendAnrData to skip overlapping sends, and reset in sendOk; nothing shown sets it
-     * to true.
+     * Set by sendAnrData while a batch is in flight, so overlapping sends are skipped; reset in
+     * sendOk and sendFail.
      */
-    private boolean sending = false;
+    private volatile boolean sending = false;
+    /** The beans of the batch in flight: only these leave the buffer when the server accepts it. */
+    private List<BeanWrapper> sentAnrs;
     /**
      * When false, the next send is queued rather than sent at once; startCollector sets it false
      * only while replaying cached ANRs.
@@ -120,9 +123,11 @@ public class AnrReporter extends BaseSender implements HttpBeanCallback {
             return;
         }
 
-        // Nothing is sent for an empty buffer; the buffer is cleared only after the server accepts
-        // the batch.
+        // Nothing is sent for an empty buffer; the batch leaves the buffer only after the server
+        // accepts it.
         if (instance != null && harvestData.getDataList().size() != 0) {
+            sending = true;
+            sentAnrs = new ArrayList<BeanWrapper>(harvestData.getDataList());
             String json = harvestData.asJSONArray().toString();
             HttpBean httpBean = getHttpBean(json);
 
@@ -146,12 +151,15 @@ public class AnrReporter extends BaseSender implements HttpBeanCallback {
         AgentLogManager.getAgentLog().debug("module anr in inSendSuccess already send ANR successfully");
         sending = false;
         if (harvestData != null) {
-            harvestData.clear();
+            for (BeanWrapper bean : sentAnrs) {
+                harvestData.remove(bean);
+            }
         }
     }
 
     @Override
     public void sendFail(HttpBean httpBean, String errMsg) {
+        sending = false;
         // 发送失败时把待发送的ANR写入缓存
         if (harvestData != null) {
             if (AbstractHarvester.getHarvestConfiguration().getAnrSwitch()) {
