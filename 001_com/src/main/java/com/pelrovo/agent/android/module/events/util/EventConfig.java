@@ -6,7 +6,7 @@ public class EventConfig
 	  
 	  public static final String EVENT_HOST = "mobile.acme.example";
 	  
-	  public static String URL = "http://mobile.acme.example/mobile/sd/data";
+	  public static String URL = "https://mobile.acme.example/mobile/sd/data";
 	  
 	  public static String DESTINATION = URL;
 	  
