@@ -27,6 +27,10 @@ public class OkHttp2Instrumentation {
 
     @ReplaceCallSite
     public static Request build(Request.Builder builder) {
+        if (!AgentSwitches.SWITCH_HTTP) {
+            return builder.build();
+        }
+
         // Wrapping the builder adds the cross-process header before build, so the header is set
         // even when it was never requested.
         return new OkHttp2RequestBuilder(builder).build();
