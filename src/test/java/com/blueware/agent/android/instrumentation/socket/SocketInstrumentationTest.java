@@ -31,7 +31,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The host's wrapped sockets reach the collector in the performance upload once the user leaves
- * the app: a socket that connects, writes and reads, and one whose connect is refused.
+ * the app: a socket that connects, writes and reads, and one, wrapped at the same time, whose
+ * connect is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -52,6 +53,8 @@ public class SocketInstrumentationTest {
 
     @Test
     public void theUploadCarriesEachSocketCallAndTheRefusedConnect() throws Exception {
+        Socket socket = new SocketInstrumentation(new Socket());
+        Socket refused = new SocketInstrumentation(new Socket());
         int serverPort;
         try (ServerSocket server = new ServerSocket(0, 1, LOOPBACK)) {
             serverPort = server.getLocalPort();
@@ -62,7 +65,6 @@ public class SocketInstrumentationTest {
                 }
             });
             echo.start();
-            Socket socket = new SocketInstrumentation(new Socket());
             socket.connect(new InetSocketAddress(LOOPBACK, serverPort), 1000);
             socket.getOutputStream().write(42);
             assertEquals(42, socket.getInputStream().read());
@@ -72,7 +74,6 @@ public class SocketInstrumentationTest {
         try (ServerSocket gone = new ServerSocket(0, 1, LOOPBACK)) {
             closedPort = gone.getLocalPort();
         }
-        Socket refused = new SocketInstrumentation(new Socket());
         IOException error = assertThrows(IOException.class,
                 () -> refused.connect(new InetSocketAddress(LOOPBACK, closedPort)));
         assertTrue(error.getCause() instanceof ConnectException);
@@ -85,11 +86,13 @@ public class SocketInstrumentationTest {
         JSONArray sockets = body.getJSONArray("performance").getJSONObject(0).getJSONArray("sockets");
         assertEquals(6, sockets.length());
         int[] methods = {1, 3, 2, 4, 1, 4}; // connect, output, input, close; the refused connect, close
+        String firstId = sockets.getJSONObject(0).getString("uuid");
         for (int i = 0; i < methods.length; i++) {
             JSONObject record = sockets.getJSONObject(i);
             assertEquals("socket", record.getString("type"));
             assertEquals(methods[i], record.getInt("method"));
             assertEquals(i == 4, record.has("errorType"));
+            assertEquals(i < 4, firstId.equals(record.getString("uuid"))); // each socket its own id
             if (i < 4) {
                 assertEquals("127.0.0.1", record.getString("ip"));
                 assertEquals(serverPort, record.getInt("port"));

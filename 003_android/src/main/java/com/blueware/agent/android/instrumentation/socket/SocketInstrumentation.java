@@ -26,11 +26,7 @@ public class SocketInstrumentation extends Socket {
 
     Socket socketImpl = null;
     private long totalStartTime;
-    /**
-     * Static, so every new wrapper overwrites it and all live wrappers stamp their records with
-     * the most recently created id.
-     */
-    private static UUID uuid = null;
+    private UUID uuid = null;
 
     /**
      * With a null socket the wrapper keeps a null delegate, and every overridden method then skips
