@@ -24,20 +24,24 @@ public class SocketDataExporter {
 
         if (!socketCache.isEmpty()) {
             AgentLogManager.getAgentLog().debug("Socket Relations: Socket is not empty");
-            for (SocketModelData socketModelData : socketCache.getSocketModelDatas()) {
-                socketRelations.add(socketModelData.asJsonObject());
+            synchronized (SocketDataCache.socketDataCacheLock) {
+                for (SocketModelData socketModelData : socketCache.getSocketModelDatas()) {
+                    socketRelations.add(socketModelData.asJsonObject());
+                }
             }
         }
         return socketRelations;
     }
 
     /**
-     * Snapshot and clear are separate steps without a common lock, so records added in between are
-     * cleared without being exported.
+     * Snapshot and clear hold the cache lock together, so no record is cleared without being
+     * exported.
      */
     public JsonArray clearSocketDatas() {
-        JsonArray socketRelationsData = asJsonArray();
-        SocketDataCache.getInstance().clearSocketDataCache();
-        return socketRelationsData;
+        synchronized (SocketDataCache.socketDataCacheLock) {
+            JsonArray socketRelationsData = asJsonArray();
+            SocketDataCache.getInstance().clearSocketDataCache();
+            return socketRelationsData;
+        }
     }
 }
