@@ -24,12 +24,12 @@ public class JsErrorDataExporter {
         if (!jsErrorCache.isEmpty()) {
             AgentLogManager.getAgentLog().debug("JS Error Relations: JSErrorCache is not empty");
             LinkedList<JsErrorData> jsErrorDatas = jsErrorCache.getJsErrorDatas();
-            // Iterates the live cache list without jsErrorCacheLock, so a concurrent add or clear
-            // can break the loop.
-            for (JsErrorData jsErrorData : jsErrorDatas) {
-                // Errors whose JSON form is null are skipped.
-                if (jsErrorData.asJsonArray() != null) {
-                    jsErrorJsonArray.add(jsErrorData.asJsonArray());
+            synchronized (JsErrorCache.jsErrorCacheLock) {
+                for (JsErrorData jsErrorData : jsErrorDatas) {
+                    // Errors whose JSON form is null are skipped.
+                    if (jsErrorData.asJsonArray() != null) {
+                        jsErrorJsonArray.add(jsErrorData.asJsonArray());
+                    }
                 }
             }
         }
@@ -41,12 +41,12 @@ public class JsErrorDataExporter {
      */
     public JsonArray handleData() {
 
-        // Export and clear are two separate steps; an error added between them is cleared without
-        // ever being exported.
-        JsonArray jsErrorJsonArray = asJsonArray();
-        JsErrorCache.getInstance().clearCache();
+        synchronized (JsErrorCache.jsErrorCacheLock) {
+            JsonArray jsErrorJsonArray = asJsonArray();
+            JsErrorCache.getInstance().clearCache();
 
-        return jsErrorJsonArray;
+            return jsErrorJsonArray;
+        }
     }
 
 }
