@@ -34,7 +34,7 @@ public class LruCache<K, V> {
         map.clear();
     }
 
-    public boolean containsKey(String key) {
+    public synchronized boolean containsKey(String key) {
         return map.containsKey(key);
     }
 

@@ -226,10 +226,8 @@ public class SocketInstrumentation extends Socket {
                 record.setMethod(METHOD_CLOSE);
                 record.setUuid(uuid);
 
-                // The end time is taken before the delegate closes, so the reported duration
-                // excludes the close itself.
-                long time = System.currentTimeMillis();
                 socketImpl.close();
+                long time = System.currentTimeMillis();
                 record.setEndTime(time);
 
                 AgentLogManager.getAgentLog().debug("close socket  ..   use time " + (time - startTime));
