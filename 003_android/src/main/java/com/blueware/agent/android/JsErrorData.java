@@ -146,13 +146,13 @@ public class JsErrorData extends Harvestable {
         performanceArray.add(new JsonPrimitive(this.webviewName));
         performanceArray.add(new JsonPrimitive(this.jsUrl));
         // The six fields from here on are not checked above. Whatever they hold goes straight into
-        // the array.
-        performanceArray.add(new JsonPrimitive(this.errorTime));
-        performanceArray.add(new JsonPrimitive(this.errorType));
-        performanceArray.add(new JsonPrimitive(this.errorInfo));
-        performanceArray.add(new JsonPrimitive(this.errorStack));
-        performanceArray.add(new JsonPrimitive(this.userAgent));
-        performanceArray.add(new JsonPrimitive(this.language));
+        // the array, a null one as JSON null.
+        performanceArray.add(this.errorTime);
+        performanceArray.add(this.errorType);
+        performanceArray.add(this.errorInfo);
+        performanceArray.add(this.errorStack);
+        performanceArray.add(this.userAgent);
+        performanceArray.add(this.language);
 
         return performanceArray;
     }

@@ -123,13 +123,23 @@ public class WebViewBridgeTest {
                         .put("method", "POST").put("status", "500").put("time", "812")))
                 .put(message("JsErrorHandler", new JSONArray().put(ID).put("https://shop.example/app.js")
                         .put("1700000000").put("TypeError").put("cart is undefined").put("").put("UA").put("en")))
+                // an error without a stack: the page's script sends null for it
+                .put(message("JsErrorHandler", new JSONArray().put(ID).put("https://shop.example/app.js")
+                        .put("1700000001").put("").put("Script error.").put(JSONObject.NULL).put("UA").put("en")))
                 .put(pageContent(ID, "https://shop.example/index.html"))
                 .put(message("addTotalWebViewSummary", new JSONObject()
                         .put("total_webview_summary", "2500").put("webviewId", ID)))
+                .put(message("addScriptMetric", new JSONObject().put("count", "1").put("exclusive", "1200")
+                        .put("max", "1200").put("min", "1200").put("sum_of_squares", "0").put("total", "1200")
+                        .put("webviewId", ID)))
                 .toString());
         // the page's answer to the registration injects the hook and performance scripts
         assertTrue(page.scripts.contains(WebViewScripts.getHookString()));
         assertTrue(page.scripts.contains(WebViewScripts.getPerformanceString()));
+        // the same WebView goes on to another page
+        page.loadUrl("https://shop.example/cart.html");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.send(new JSONArray().put(pageContent(ID, "https://shop.example/cart.html")).toString());
         // a WebView of another activity reports another page
         Page detail = load(DetailActivity.class, "https://shop.example/detail.html");
         detail.send(new JSONArray().put(pageContent(DETAIL_ID, "https://shop.example/detail.html")).toString());
@@ -149,6 +159,10 @@ public class WebViewBridgeTest {
             assertEquals(url, pageSummary.getJSONArray(1).getJSONArray(0).getString(0));
             assertEquals(url + ".js", pageSummary.getJSONArray(2).getJSONObject(0).getString("name"));
             assertEquals("guid-" + id, pageSummary.getJSONArray(3).getString(0));
+            if (id.equals(ID)) {
+                assertEquals("https://shop.example/cart.html", pageSummary.getJSONArray(1).getJSONArray(1).getString(0));
+                assertEquals("https://shop.example/cart.html.js", pageSummary.getJSONArray(2).getJSONObject(1).getString("name"));
+            }
         }
         JSONArray ajaxes = uploaded(collector, "ajax");
         JSONObject ajax = ajaxes.getJSONObject(ajaxes.length() - 1);
@@ -157,9 +171,13 @@ public class WebViewBridgeTest {
         JSONArray jsError = uploaded(collector, "jsErrors").getJSONArray(0);
         assertEquals(ID, jsError.getString(0));
         assertEquals("https://shop.example/app.js", jsError.getString(1));
+        assertTrue(uploaded(collector, "jsErrors").getJSONArray(1).isNull(5));
         JSONObject metric = uploaded(collector, "metrics").getJSONObject(0);
         assertEquals("Mobile/Summary/WebView", metric.getString("name"));
         assertEquals(2.5, metric.getDouble("total"), 0);
+        JSONObject script = uploaded(collector, "metrics").getJSONObject(1);
+        assertEquals("Method/" + ID + "/JS", script.getString("name"));
+        assertEquals(1.2, script.getDouble("total"), 0);
     }
 
     @Test

@@ -165,9 +165,8 @@ public class PelrovoWebViewClientProxy {
 
             MetricData data = new MetricData("Method/"+webId+"/JS");
             data.setCount(1);
-            // Total is stored as received while exclusive, min, max and sum of squares are divided
-            // by 1000, so "total":"1200" stays 1200 here.
-            data.setTotal(total);
+            // Every field is divided by 1000, so "total":"1200" is stored as 1.2.
+            data.setTotal(total / 1000);
             data.setExclusive(exclusive / 1000);
             data.setMinFieldValue(min / 1000);
             data.setMaxFieldValue(max / 1000);
@@ -273,11 +272,10 @@ public class PelrovoWebViewClientProxy {
                 pageTimingModel = PageSummary.newInstance(webId);
                 pageTimingModel.clearAll();
             }
-            // A report for the current model's page replaces its data; another page gets a fresh,
+            // A report for the current model's page adds to its data; another page gets a fresh,
             // cleared instance.
             if(pageTimingModel.pageName.equals(webSummaryName)){
-                pageTimingModel.clearAll();
-                AgentLogManager.getAgentLog().warning("fetchPageContent   new page clear  data.");
+                AgentLogManager.getAgentLog().warning("fetchPageContent   same page keep  data.");
             } else {
                 pageTimingModel = PageSummary.newInstance(webId);
                 pageTimingModel.clearAll();
