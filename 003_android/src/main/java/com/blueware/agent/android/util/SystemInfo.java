@@ -228,8 +228,8 @@ public class SystemInfo {
 
 
     /**
-     * Without GET_TASKS, or when the list is null, the map holds one placeholder under the bare
-     * key "runningApps". Otherwise keys run "runningApps1" to "runningAppsN".
+     * Without GET_TASKS, or when the list is null, the map holds one placeholder under the key
+     * "runningApps0". Otherwise keys run "runningApps0" to "runningApps(N-1)".
      */
     public static HashMap<String,HashMap< String, String >> collectAppsRunning(Context context) {
         HashMap appmap = new HashMap<String,HashMap< String, String >>();
@@ -244,7 +244,7 @@ public class SystemInfo {
             processMap.put("pkgNameStr", "no_permissions,android.permission.GET_TASKS required !");
             processMap.put("processMemSize", String.valueOf(0));
             processMap.put("cpu", String.valueOf(0));
-            appmap.put("runningApps", processMap);
+            appmap.put("runningApps0", processMap);
             return appmap;
         }
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -256,13 +256,12 @@ public class SystemInfo {
             processMap.put("pkgNameStr", "obtain app infomation failed !");
             processMap.put("processMemSize", String.valueOf(0));
             processMap.put("cpu", String.valueOf(0));
-            appmap.put("runningApps", processMap);
+            appmap.put("runningApps0", processMap);
             return appmap;
         }
         int appsCount =0;
         Iterator iterator = processInfos.iterator();
         while (iterator.hasNext()) {
-            appsCount++;
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
             processName = info.processName;
             HashMap processMap = new HashMap();
@@ -279,6 +278,7 @@ public class SystemInfo {
             processMap.put("processMemSize", String.valueOf(getProcessMemory(info.pid,am)));
             processMap.put("cpu", String.valueOf(getCpuByPid(info.pid)));
             appmap.put("runningApps" + appsCount, processMap);
+            appsCount++;
         }
         return appmap;
     }
@@ -301,11 +301,12 @@ public class SystemInfo {
 
         BufferedReader reader = null;
         StringBuilder allLogs = null;
+        Process logcatProcess = null;
         try {
             // Runtime.exec(String) splits on whitespace, so the extra spaces do not matter. With
             // -d, logcat dumps and exits, so the read loop ends.
             String cmd = " logcat -d   " + context.getPackageName() + "  " + tag;
-            Process logcatProcess = Runtime.getRuntime().exec(cmd);
+            logcatProcess = Runtime.getRuntime().exec(cmd);
             InputStream logcatInput = logcatProcess.getInputStream();
             if (logcatInput == null) {
                 return "";
@@ -326,6 +327,9 @@ public class SystemInfo {
             return "";      
         }finally{
             IoUtils.close(reader);      
+            if (logcatProcess != null) {
+                logcatProcess.destroy();
+            }
         }
     }  
 
