@@ -123,9 +123,9 @@ public class WebViewBridgeTest {
                         .put("method", "POST").put("status", "500").put("time", "812")))
                 .put(message("JsErrorHandler", new JSONArray().put(ID).put("https://shop.example/app.js")
                         .put("1700000000").put("TypeError").put("cart is undefined").put("").put("UA").put("en")))
-                // an error without a stack: the page's script sends null for it
+                // a WebView without navigator.language: the page's script sends null for it
                 .put(message("JsErrorHandler", new JSONArray().put(ID).put("https://shop.example/app.js")
-                        .put("1700000001").put("").put("Script error.").put(JSONObject.NULL).put("UA").put("en")))
+                        .put("1700000001").put("Error").put("Script error.").put("unknown").put("UA").put(JSONObject.NULL)))
                 .put(pageContent(ID, "https://shop.example/index.html"))
                 .put(message("addTotalWebViewSummary", new JSONObject()
                         .put("total_webview_summary", "2500").put("webviewId", ID)))
@@ -171,7 +171,7 @@ public class WebViewBridgeTest {
         JSONArray jsError = uploaded(collector, "jsErrors").getJSONArray(0);
         assertEquals(ID, jsError.getString(0));
         assertEquals("https://shop.example/app.js", jsError.getString(1));
-        assertTrue(uploaded(collector, "jsErrors").getJSONArray(1).isNull(5));
+        assertTrue(uploaded(collector, "jsErrors").getJSONArray(1).isNull(7));
         JSONObject metric = uploaded(collector, "metrics").getJSONObject(0);
         assertEquals("Mobile/Summary/WebView", metric.getString("name"));
         assertEquals(2.5, metric.getDouble("total"), 0);
