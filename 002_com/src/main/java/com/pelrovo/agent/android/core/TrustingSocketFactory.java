@@ -10,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -40,8 +41,10 @@ public class TrustingSocketFactory extends SSLSocketFactory {
     public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException,
             UnknownHostException {
         // Layers TLS over an existing socket; with autoClose, closing the TLS socket also closes
-        // the underlying one.
-        return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        // the underlying one. The server's certificate must name the host, as the parent checks.
+        Socket sslSocket = sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, (SSLSocket) sslSocket);
+        return sslSocket;
     }
 
     @Override
