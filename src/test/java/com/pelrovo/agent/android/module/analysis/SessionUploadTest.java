@@ -20,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -82,6 +86,56 @@ public class SessionUploadTest {
         assertNotEquals(sessions.getJSONObject(0).getString("uuid"), sessions.getJSONObject(1).getString("uuid"));
         assertTrue(sessions.getJSONObject(1).has("location"));
         assertTrue(sessions.getJSONObject(1).getJSONArray("events").getJSONObject(0).has("env"));
+    }
+
+    @Test
+    public void whatIsQueuedWhileAnUploadIsOnItsWayGoesInTheNextOne() throws Exception {
+        int uploads = collector.received(AnalysisConstants.ANALYSIS_URI).size();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop();
+        hide();
+        collector.await(AnalysisConstants.ANALYSIS_URI, uploads + 1, 10000);
+
+        // the collector is busy with another client's request until its last byte comes
+        Socket other = new Socket("127.0.0.1", Integer.parseInt(collector.address().split(":")[1]));
+        OutputStream request = other.getOutputStream();
+        request.write("POST /other HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        request.flush();
+        Thread.sleep(2000);
+        main.restart().start().resume(); // the session ends, a new one starts
+        main.pause().stop();
+        int sent = sendingLogs();
+        hide();
+        long end = System.currentTimeMillis() + 10000;
+        while (sendingLogs() == sent && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(2000);
+        main.restart().start().resume(); // while that upload is on its way: the new session ends too
+        main.pause().stop();
+        hide();
+        request.write('x');
+        request.flush();
+        collector.await(AnalysisConstants.ANALYSIS_URI, uploads + 2, 10000);
+        other.close();
+        main.restart().start().resume();
+        main.pause().stop();
+        hide();
+
+        List<CollectorStub.Request> received = collector.await(AnalysisConstants.ANALYSIS_URI, uploads + 3, 10000);
+        JSONArray sessions = new JSONObject(received.get(uploads + 2).body).getJSONArray("sessions");
+        assertEquals(2, sessions.length());
+        assertEquals("ending:2", events(sessions.getJSONObject(0)));
+        assertEquals("startup:1", events(sessions.getJSONObject(1)));
+    }
+
+    /** How often the agent has logged a session upload it is about to send. */
+    private static int sendingLogs() {
+        int found = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            found += item.msg.contains(" sendingData is :") && item.msg.contains("\"sessions\"") ? 1 : 0;
+        }
+        return found;
     }
 
     /** The app leaves the screen, once its analysis thread has run what the activities handed it. */

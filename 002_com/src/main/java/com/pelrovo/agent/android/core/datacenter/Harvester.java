@@ -7,6 +7,7 @@ import com.pelrovo.agent.android.core.ConfigParser;
 import com.pelrovo.agent.android.core.HarvestConfiguration;
 import com.pelrovo.agent.android.core.Response;
 import com.pelrovo.agent.android.core.Sender;
+import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.bean.ConnectInformation;
 import com.pelrovo.agent.android.core.service.timer.TimerTask;
 import com.pelrovo.agent.android.core.utils.AgentConstants;
@@ -14,6 +15,8 @@ import com.pelrovo.agent.android.core.utils.UrlUtils;
 import com.pelrovo.agent.android.core.utils.logs.AgentLog;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.module.health.HealthCollector;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +47,7 @@ public class Harvester implements TimerTask {
     private String moduleName = "";
     private boolean sendWithEmptyList = false;
     private boolean connectPending = false;
-    private boolean sendInProgress = false;
+    private volatile boolean sendInProgress = false;
     /**
      * The Data to send.
      */
@@ -188,18 +191,36 @@ public class Harvester implements TimerTask {
                 return;
             }
         }
-        if (sendInProgress) {
-            AgentLogManager.getAgentLog().warning(moduleName + " statusSendData    is true  will return ");
-            return;
+        synchronized (this) {
+            if (sendInProgress) {
+                AgentLogManager.getAgentLog().warning(moduleName + " statusSendData    is true  will return ");
+                return;
+            }
+            sendInProgress = true;
         }
-        sendInProgress = true;
-        // The snapshot is serialised without the list lock, so items added during the send are
-        // cleared below without being sent.
-        String content = dataToSend.asJSONArray().toString();
-        AgentLogManager.getAgentLog().error(moduleName + " sendingData is :" + content);
-        Response response = sender.sendData(sendUrl, content);
-        sendInProgress = false;
-        // On failure the list is kept, so the same data is sent again next time.
+        ArrayList<BeanWrapper> sending = new ArrayList<BeanWrapper>();
+        Response response = null;
+        try {
+            String content;
+            // The list is serialised and taken under its lock, so items added during the send stay
+            // in it for the next one.
+            synchronized (dataToSend.lock) {
+                content = dataToSend.asJSONArray().toString();
+                sending.addAll(dataToSend.dataList);
+                dataToSend.dataList.clear();
+            }
+            AgentLogManager.getAgentLog().error(moduleName + " sendingData is :" + content);
+            response = sender.sendData(sendUrl, content);
+        } finally {
+            sendInProgress = false;
+            // On failure the items go back to the front of the list, so the same data is sent
+            // again next time.
+            if (response == null || response.isUnknown() || response.isError()) {
+                synchronized (dataToSend.lock) {
+                    dataToSend.dataList.addAll(0, sending);
+                }
+            }
+        }
         if (response == null || response.isUnknown() || response.isError()) {
             AgentLogManager.getAgentLog().error(moduleName + " sendData failed !");
             if (collector != null) {
@@ -210,8 +231,7 @@ public class Harvester implements TimerTask {
             if (collector != null) {
                 collector.sendSuccessful();
             }
-            // Any non-error response clears the data, even when the status is not 200.
-            dataToSend.clear();
+            // Any non-error response counts as sent, even when the status is not 200.
             if (response.getStatusCode() != 200) {
                 AgentLogManager.getAgentLog().error(moduleName + " sendingData's  response code:" + response.getResponseCode());
             } else {

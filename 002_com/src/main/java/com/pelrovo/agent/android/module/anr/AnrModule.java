@@ -114,10 +114,8 @@ public class AnrModule extends AbstractHarvester {
 
 	@Override
 	public void onSendSuccessful() {
+		// The harvester has taken what it sent out of harvestData; ANRs added meanwhile stay.
 		AgentLogManager.getAgentLog().debug("module anr in inSendSuccess already send ANR successfully");
-		if (harvestData != null) {
-			harvestData.clear();
-		}
 	}
 
 	@Override
