@@ -48,8 +48,13 @@ public class CoreTimer implements Runnable {
     @Override
     public void run() {
         AgentLogManager.getAgentLog().debug(" coreTimer with num " + instanceCount + " run start !");
-        task.execute();
-        LocationFetcher.getLocation();
+        // An exception thrown out of run would cancel the fixed-rate schedule for good.
+        try {
+            task.execute();
+            LocationFetcher.getLocation();
+        } catch (Exception e) {
+            log.error(" coreTimer with num " + instanceCount + " run failed", e);
+        }
         AgentLogManager.getAgentLog().debug(" coreTimer with num " + instanceCount + " run end !");
     }
 
