@@ -46,15 +46,16 @@ public final class NetworkUtils {
      */
     public static Map<String, String> getUrlParams(String url) {
         HashMap<String, String> params = null;
-        // Returns null, not an empty map, unless the string holds both '&' and '='. The whole
-        // string is split, so "a=1&b=2" gives {a=1, b=2} and "a=1" alone gives null.
+        // Returns null, not an empty map, unless the string holds both '&' and '='. What follows
+        // the first '?' is split, so "http://h/p?a=1&b=2" and "a=1&b=2" give {a=1, b=2} and
+        // "a=1" alone gives null.
         if (url != null && (url.indexOf("&") > -1) && (url.indexOf("=") > -1)) {
             params = new HashMap<String, String>();
-            String[] temps = url.split("&");
+            String[] temps = url.substring(url.indexOf('?') + 1).split("&");
             for (String temp : temps) {
                 String[] splits = temp.split("=");
                 // When a key repeats, the later value overwrites the earlier one.
-                params.put(splits[0], splits[1]);
+                params.put(splits[0], splits.length > 1 ? splits[1] : "");
             }
             return params;
         }
