@@ -294,7 +294,7 @@ public class AppUtils {
                 try {
                     final String value = (String) get.invoke(
                             systemProperties, "persist.sys.dalvik.vm.lib",
-                            "Dalvik");
+                            Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "ART" : "Dalvik");
                     if ("libdvm.so".equals(value)) {
                         return "Dalvik";
                     } else if ("libart.so".equals(value)) {
