@@ -127,8 +127,7 @@ public class PreferenceUtils {
      */
     public static void remove(Context context, String cacheFileName, String key) {
 
-        context.getSharedPreferences(cacheFileName == null ? DEFAULT_CACHE_FILE_NAME : cacheFileName,
-                Context.MODE_PRIVATE).edit().remove(key)
+        getSharedPreference(context, cacheFileName).edit().remove(key)
         .commit();
     }
 
