@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,7 +110,12 @@ public class AnrModuleTest {
     public void onlyCompleteAnrsOfTheAppAreKept() throws Exception {
         String app = PelroVoAgent.getContext().getPackageName();
         SystemAnr.awaitWatching().stopWatching();
+        // a trace while no process is in error state (the watcher is free again within 30 s),
         // another app's ANR, one without its reason, and a trace cut off before its threads
+        Executors.newSingleThreadExecutor().submit(() -> {
+            deliver(null, SystemAnr.trace("com.example.other"));
+            return null;
+        }).get(30, TimeUnit.SECONDS);
         deliver(SystemAnr.notResponding("com.example.other"), SystemAnr.trace("com.example.other"));
         ProcessErrorStateInfo noReason = SystemAnr.notResponding(app);
         noReason.shortMsg = null;

@@ -97,9 +97,12 @@ public class SystemAnr {
                 + "----- end 4242 -----\n";
     }
 
-    /** The system reports {@code info} in error state and writes {@code text} to {@code file}. */
+    /**
+     * The system reports {@code info} in error state (no process when null) and writes {@code text}
+     * to {@code file}.
+     */
     public static void anr(ProcessErrorStateInfo info, File file, String text) throws IOException {
-        errorStates = Collections.singletonList(info);
+        errorStates = info == null ? null : Collections.singletonList(info);
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -106,9 +106,9 @@ public class AnrCollector {
 		if (context != null) {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			long startBegin = System.currentTimeMillis();
-			// Spins without a pause or a limit until the system returns a list; startBegin is not
-			// used.
-			while (anrInfo == null) {
+			// The trace file is written before the system lists the process in error state, so it
+			// asks again until it gets a list or 10 s have passed since startBegin.
+			while (anrInfo == null && System.currentTimeMillis() - startBegin < 10000) {
 				anrInfo = am.getProcessesInErrorState();
 			}
 		} else {

@@ -31,8 +31,7 @@ class TraceFileObserver extends FileObserver {
 		if (!fullPath.contains("trace"))
 			return;
 		AgentLogManager.getAgentLog().debug("module anr startAnrMonitor method already find anr Exception ");
-		// This call loops until the system returns a non-null list, so the null check below only
-		// matters when no context is set.
+		// Null when no context is set or no process was listed in error state within 10 s.
 		List<ActivityManager.ProcessErrorStateInfo> anrInfos = AnrCollector.scanErrorStates(collector);
 		if (anrInfos == null)
 			return;
