@@ -1,9 +1,15 @@
 package com.blueware.agent.android.util;
 
 import android.content.ComponentCallbacks2;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
 
 import com.blueware.agent.android.Agent;
+import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.module.analysis.AnalysisConstants;
 import com.pelrovo.example.ExampleApplication;
 import com.pelrovo.example.MainActivity;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -87,5 +94,21 @@ public class CellInfoTest {
         RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         JSONObject upload = new JSONObject(collector.await(AnalysisConstants.ANALYSIS_URI, 1, 10000).get(0).body);
         assertEquals(PLACE, upload.getJSONArray("sessions").getJSONObject(0).getJSONObject("location").getString("city"));
+    }
+
+    @Test
+    public void aUmtsCellIsLookedUpByItsCellIdWithoutTheRnc() throws Exception {
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4660, (5 << 16) | 1000); // RNC 5, cell 1000
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
+        PelroVoAgent.withApplicationToken("example-token").start(app);
+        for (long end = System.currentTimeMillis() + 10000;
+             queries.stream().noneMatch(q -> q.contains("&a=04660")) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(queries.toString(), queries.stream().anyMatch(q -> q.endsWith("&a=04660&b=01000")));
     }
 }

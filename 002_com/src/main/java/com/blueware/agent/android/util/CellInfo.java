@@ -201,8 +201,8 @@ public class CellInfo {
 					separaCellinfo.locationStatus = 2;
 			}
 			
-			// Radio type is only set for LTE; for UMTS it stays null and cid and lac are reduced
-			// modulo 65535, e.g. 65536 becomes 1.
+			// Radio type is only set for LTE; for UMTS it stays null and cid and lac keep their low
+			// 16 bits, e.g. 65536 becomes 0.
 			if(separaCellinfo.locationStatus == 3)
 			{
 				switch (radioType) {
@@ -210,8 +210,8 @@ public class CellInfo {
 					separaCellinfo.radioType = "lte";
 					break;
 				case TelephonyManager.NETWORK_TYPE_UMTS:
-					separaCellinfo.cid = ((separaCellinfo.cid % 65535));
-					separaCellinfo.lac = ((separaCellinfo.lac % 65535));
+					separaCellinfo.cid = ((separaCellinfo.cid & 0xffff));
+					separaCellinfo.lac = ((separaCellinfo.lac & 0xffff));
 					break;
 				}
 			}

@@ -120,8 +120,8 @@ public class CellInfo {
                     if (info.status == 3) {
                         switch (nType) {
                             case 3:
-                                info.cid = info.cid % 65535;
-                                info.lac = info.lac % 65535;
+                                info.cid = info.cid & 0xffff;
+                                info.lac = info.lac & 0xffff;
                                 break;
                             case TelephonyManager.NETWORK_TYPE_LTE:
                                 info.networkType = "lte";
