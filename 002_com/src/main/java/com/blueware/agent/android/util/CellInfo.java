@@ -94,7 +94,7 @@ public class CellInfo {
 	private String formatMcc() {
 		String returnInfo = String.valueOf(mcc);
 		if (returnInfo.length() == 1)
-			returnInfo = "0";
+			returnInfo = "0" + returnInfo;
 		return returnInfo;
 	}
 

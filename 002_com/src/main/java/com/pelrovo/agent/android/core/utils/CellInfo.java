@@ -58,7 +58,7 @@ public class CellInfo {
 
         String fmtMcc = String.valueOf(mcc);
         if (fmtMcc.length() == 1) {
-            fmtMcc = "0";
+            fmtMcc = "0" + fmtMcc;
         }
         return fmtMcc;
     }
