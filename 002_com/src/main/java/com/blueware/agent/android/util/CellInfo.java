@@ -152,6 +152,7 @@ public class CellInfo {
 		        Gson gson = new Gson();
 		        response = gson.fromJson(detail, LocationResponse.class);
 	        }
+	        httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
