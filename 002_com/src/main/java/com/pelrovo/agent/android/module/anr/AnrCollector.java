@@ -129,6 +129,7 @@ public class AnrCollector {
 				list.add(line);
 				sb.append(line);
 			}
+			buffer.close();
 			parseStackTrace(anrData, list);
 		} catch (Exception e) {
 			AgentLogManager.getAgentLog().error(
