@@ -32,22 +32,21 @@ public class AnalysisBean implements BeanWrapper {
     /**
      * The location is copied field by field into a new Location. The events list is new, but the
      * EventBean objects are shared with the source, so clearing the source list leaves the copy
-     * intact. Throws if location is null, because it reads the field directly rather than through
-     * getLocation().
+     * intact.
      */
     public AnalysisBean copy() {
         AnalysisBean bean = new AnalysisBean();
         bean.uuid = this.uuid;
         bean.location = new Location();
-        bean.location.setCountryCode(this.location.getCountryCode());
-        bean.location.setRegionCode(this.location.getRegionCode());
-        bean.location.setCityCode(this.location.getCityCode());
-        bean.location.setCountry(this.location.getCountry());
-        bean.location.setRegion(this.location.getRegion());
-        bean.location.setCity(this.location.getCity());
-        bean.location.setIp(this.location.getIp());
-        bean.location.setLac(this.location.getLac());
-        bean.location.setCid(this.location.getCid());
+        bean.location.setCountryCode(this.getLocation().getCountryCode());
+        bean.location.setRegionCode(this.getLocation().getRegionCode());
+        bean.location.setCityCode(this.getLocation().getCityCode());
+        bean.location.setCountry(this.getLocation().getCountry());
+        bean.location.setRegion(this.getLocation().getRegion());
+        bean.location.setCity(this.getLocation().getCity());
+        bean.location.setIp(this.getLocation().getIp());
+        bean.location.setLac(this.getLocation().getLac());
+        bean.location.setCid(this.getLocation().getCid());
         for (EventBean eventBean : this.events) {
             bean.events.add(eventBean);
         }

@@ -34,13 +34,13 @@ public class Analysis implements BeanWrapper {
         Analysis a = new Analysis();
         a.uuid = this.uuid;
         a.location = new Location();
-        a.location.setCountryCode(this.location.getCountryCode());
-        a.location.setRegionCode(this.location.getRegionCode());
-        a.location.setCountry(this.location.getCountry());
-        a.location.setCity(this.location.getCity());
-        a.location.setIp(this.location.getIp());
-        a.location.setLac(this.location.getLac());
-        a.location.setCid(this.location.getCid());
+        a.location.setCountryCode(this.getLocation().getCountryCode());
+        a.location.setRegionCode(this.getLocation().getRegionCode());
+        a.location.setCountry(this.getLocation().getCountry());
+        a.location.setCity(this.getLocation().getCity());
+        a.location.setIp(this.getLocation().getIp());
+        a.location.setLac(this.getLocation().getLac());
+        a.location.setCid(this.getLocation().getCid());
 
         for (Event event : events) {
             a.events.add(event);
