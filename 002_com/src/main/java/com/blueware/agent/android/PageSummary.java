@@ -77,19 +77,19 @@ public class PageSummary extends HarvestableArray
       return false;
     if (this.pageTimings == null)
       this.pageTimings = new ArrayList();
-    if (this.pageTimings.size() > this.maxPageTimings)
-    {
-      AgentLogManager.getAgentLog().info("max pagetiming  excceed ,remove last one");
-      // Drops the newest entry before adding, so the cap is loose: size must exceed 15 first, so
-      // the list can reach 17.
-      this.pageTimings.remove(-1 + this.pageTimings.size());
-    }
     // Rejects a timing that any stored one already covers by PageTiming.has, so the same timing is
     // not reported twice.
     for (int i = 0; i < this.pageTimings.size(); i++)
     {
       if ((this.pageTimings.get(i) != null) && (this.pageTimings.get(i).has(pageTiming)))
         return false;
+    }
+    if (this.pageTimings.size() > this.maxPageTimings)
+    {
+      AgentLogManager.getAgentLog().info("max pagetiming  excceed ,remove last one");
+      // Drops the newest entry before adding, so the cap is loose: size must exceed 15 first, so
+      // the list can reach 17.
+      this.pageTimings.remove(-1 + this.pageTimings.size());
     }
     // A copy is stored, so later changes to the caller's object do not alter what is reported.
     this.pageTimings.add(pageTiming.copy());
