@@ -14,7 +14,7 @@ import java.util.UUID;
 
 public class PageSummary extends HarvestableArray
 {
-  private static PageSummary instance;
+  private static volatile PageSummary instance;
   public String pageName;
   private int maxPageTimings = 15;
   private ArrayList<PageTiming> pageTimings = new ArrayList();
@@ -56,8 +56,9 @@ public class PageSummary extends HarvestableArray
       {
         if ((instance == null) || (!instance.webViewId.equals(webViewId)))
         {
-          instance = new PageSummary("Mobile/Summary/WebView/" + webViewId);
-          instance.webViewId = webViewId;
+          PageSummary summary = new PageSummary("Mobile/Summary/WebView/" + webViewId);
+          summary.webViewId = webViewId;
+          instance = summary;
         }
       }
     return instance;
