@@ -79,8 +79,7 @@ public class PageTiming extends HarvestableArray {
     }
 
     /**
-     * Every field is duplicated except domInteractive, which stays 0 in the copy; has() also
-     * ignores it, so a copy still compares as matching.
+     * Every field is duplicated.
      */
     public PageTiming copy() {
         PageTiming copy = new PageTiming();
@@ -107,6 +106,7 @@ public class PageTiming extends HarvestableArray {
         copy.secureConnectionStart = secureConnectionStart;
         copy.unloadEventEnd = unloadEventEnd;
         copy.unloadEventStart = unloadEventStart;
+        copy.domInteractive = domInteractive;
 
         return copy;
     }
