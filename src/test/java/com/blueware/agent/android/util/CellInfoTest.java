@@ -102,9 +102,10 @@ public class CellInfoTest {
         cell.setLacAndCid(4660, (5 << 16) | 1000); // RNC 5, cell 1000
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCellLocation(cell);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED));
-        PelroVoAgent.withApplicationToken("example-token").start(app);
+        NetworkInfo umts = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(umts);
+        PelroVoAgent.withApplicationToken("example-token").start(app); // the app starts on that network
         for (long end = System.currentTimeMillis() + 10000;
              queries.stream().noneMatch(q -> q.contains("&a=04660")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
