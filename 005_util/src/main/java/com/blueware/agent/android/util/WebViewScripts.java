@@ -16,13 +16,12 @@ public class WebViewScripts
     try
     {
     	// The name and key are both fixed literals, so every call yields the same result.
-    	String str = NameObfuscator.obfuscateNameUsingKey("1#Android-Agent", "a~BbNRZv2FUVa3RjjnUy");
-      return str;
+      return NameObfuscator.obfuscateNameUsingKey("1#Android-Agent", "a~BbNRZv2FUVa3RjjnUy");
     }
-    catch (UnsupportedEncodingException localUnsupportedEncodingException)
+    catch (UnsupportedEncodingException e)
     {
       // UnsupportedEncodingException is logged here rather than rethrown, so callers never see it.
-      AgentLogManager.getAgentLog().error(localUnsupportedEncodingException.getMessage(), localUnsupportedEncodingException);
+      AgentLogManager.getAgentLog().error(e.getMessage(), e);
     }
     // This is reached only after that encoding failure: callers get an empty string instead of an
     // exception.

@@ -1,27 +1,24 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class AjaxMessageHandler  implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 
-    AjaxMessageHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    AjaxMessageHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Records an Ajax report under the collector lock; a null payload becomes the string "null".
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addAjax(String.valueOf(obj));
+			owner.metricCollector.addAjax(String.valueOf(data));
 		}
 	}
 	

@@ -1,17 +1,14 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class DefaultMessageHandler  implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 
-    DefaultMessageHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    DefaultMessageHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
@@ -19,8 +16,8 @@ class DefaultMessageHandler  implements PelrovoWebViewClientApiImpl.WVJBHandler
 	 * Replies to any unmatched message by echoing it back through the response callback, so the JS
 	 * side always gets an answer.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
-		wvjbresponsecallback.callback((new StringBuilder()).append(" default handler in java recv msg :").append(obj).toString());
+		callback.callback(" default handler in java recv msg :" + data);
 	}
 }

@@ -4,20 +4,20 @@ class DomainLookupMetricHandler implements PelrovoWebViewClientApiImpl.WVJBHandl
 {
 	final PelrovoWebViewClientApiImpl owner;
 
-    DomainLookupMetricHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    DomainLookupMetricHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Adds DNS lookup time under the collector lock.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addDomainLookupTime(String.valueOf(obj));
+			owner.metricCollector.addDomainLookupTime(String.valueOf(data));
 		}
 	}
 }

@@ -1,29 +1,26 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class ErrorMessageHandler  implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 
-    ErrorMessageHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    ErrorMessageHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Records a JS error; no response is sent back to the page.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		// Locking the shared collector keeps concurrent bridge messages from interleaving their
 		// updates.
 		synchronized(owner.metricCollector){
-			owner.metricCollector.onError(String.valueOf(obj));
+			owner.metricCollector.onError(String.valueOf(data));
 		}
 	}
 }

@@ -1,26 +1,23 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class ImageMetricHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
   final  PelrovoWebViewClientApiImpl owner;
 
-    ImageMetricHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    ImageMetricHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;       
+        this.owner = owner;       
     }
 
 	/**
 	 * Adds image timing data under the collector lock; the payload passes through String.valueOf,
 	 * so null becomes "null".
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addImageMetric(String.valueOf(obj));
+			owner.metricCollector.addImageMetric(String.valueOf(data));
 		}
 	}
 }

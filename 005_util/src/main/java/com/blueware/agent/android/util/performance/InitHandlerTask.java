@@ -1,17 +1,14 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class InitHandlerTask   implements Runnable
 {
 
   final PelrovoWebViewClientApiImpl owner;
 
-    InitHandlerTask(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    InitHandlerTask(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 

@@ -1,26 +1,23 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class LinkMetricHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
   final PelrovoWebViewClientApiImpl owner;
 
-    LinkMetricHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    LinkMetricHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Adds link-resource timing under the collector lock; no reply is sent.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addLinkMetric(String.valueOf(obj));
+			owner.metricCollector.addLinkMetric(String.valueOf(data));
 		}
 	}
 }

@@ -2,26 +2,23 @@ package com.blueware.agent.android.util.performance;
 
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class LogMessageHandler  implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 
-    LogMessageHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    LogMessageHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Writes JS log output to the agent log only; the response callback is never invoked.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
-		AgentLogManager.getAgentLog().info((new StringBuilder()).append("log from javascript:").append(obj).toString());
+		AgentLogManager.getAgentLog().info("log from javascript:" + data);
 	}
 }

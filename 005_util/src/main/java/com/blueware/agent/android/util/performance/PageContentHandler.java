@@ -4,20 +4,20 @@ class PageContentHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 	final PelrovoWebViewClientApiImpl owner;
 
-    PageContentHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    PageContentHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Passes page content to the collector under its lock.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.fetchPageContent(String.valueOf(obj));
+			owner.metricCollector.fetchPageContent(String.valueOf(data));
 		}
 	}
 }

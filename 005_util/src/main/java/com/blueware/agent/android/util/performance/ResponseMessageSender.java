@@ -1,30 +1,27 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 public class ResponseMessageSender implements PelrovoWebViewClientApiImpl.WVJBResponseCallback
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 	final String messageId;
 
-	public ResponseMessageSender(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl, String s)
+	public ResponseMessageSender(PelrovoWebViewClientApiImpl owner, String messageId)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
-        messageId = s;
+        this.owner = owner;
+        this.messageId = messageId;
     }
 
 	/**
 	 * Builds a reply that carries the original message id as responseId, which lets the JS side
 	 * match it to its request.
 	 */
-	public void callback(Object obj)
+	public void callback(Object data)
 	{
-		WVJBMessage wvjbmessage;
-		(wvjbmessage = new WVJBMessage(owner)).responseId = messageId;
-		wvjbmessage.responseData = obj;
-		PelrovoWebViewClientApiImpl.queueMessage(owner, wvjbmessage);
+		WVJBMessage message = new WVJBMessage(owner);
+		message.responseId = messageId;
+		message.responseData = data;
+		PelrovoWebViewClientApiImpl.queueMessage(owner, message);
 	}
 }

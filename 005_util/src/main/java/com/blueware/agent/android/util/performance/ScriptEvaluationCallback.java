@@ -2,18 +2,15 @@ package com.blueware.agent.android.util.performance;
 
 import com.google.gson.Gson;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            ScriptExecutionTask
-
 class ScriptEvaluationCallback implements ValueCallback<String>
 {
 
     final ScriptExecutionTask task;
 
-    ScriptEvaluationCallback(ScriptExecutionTask scriptexecutiontask)
+    ScriptEvaluationCallback(ScriptExecutionTask task)
     {
         super();
-        task = scriptexecutiontask;
+        this.task = task;
     }
 
 	/**

@@ -1,8 +1,5 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class ScriptExecutionTask  implements Runnable
 {
 
@@ -10,23 +7,23 @@ class ScriptExecutionTask  implements Runnable
     final JavascriptCallback callback;
     final String script;
 
-    ScriptExecutionTask(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl, String s, JavascriptCallback javascriptcallback)
+    ScriptExecutionTask(PelrovoWebViewClientApiImpl owner, String script, JavascriptCallback callback)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
-        script = s;
-        callback = javascriptcallback;
+        this.owner = owner;
+        this.script = script;
+        this.callback = callback;
     }
 
 	/**
-	 * Runs the script if the adapter exists and the owner is not destroyed; otherwise it only logs
-	 * an error.
+	 * Runs the script if the adapter exists and the WebView's activity is not destroyed; otherwise it
+	 * only logs an error.
 	 */
 	public void run()
 	{
 		 if (owner.webViewAdapter != null && !PelrovoWebViewClientApiImpl.isDestroyed(owner))
 	        {
-	            if (android.os.Build.VERSION.SDK_INT >= 19)
+	            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 	            {
 	                // From API 19 the result comes back directly through evaluateJavascript.
 	                owner.webViewAdapter.evaluateJavascript(script, new ScriptEvaluationCallback(this));
@@ -37,18 +34,17 @@ class ScriptExecutionTask  implements Runnable
 	                {
 	                    // The callback is registered under the next id before the URL is loaded,
 	                    // so the JS result can find it.
-	                    PelrovoWebViewClientApiImpl.getCallbackRegistry(owner).addCallback((new StringBuilder()).append(PelrovoWebViewClientApiImpl.nextCallbackId(owner)).append("").toString(), callback);
+	                    PelrovoWebViewClientApiImpl.getCallbackRegistry(owner).addCallback(String.valueOf(PelrovoWebViewClientApiImpl.nextCallbackId(owner)), callback);
 	                    // The id passed to JS comes from getCallbackId, which must match the id
 	                    // just used for registration.
-	                    String s = (new StringBuilder()).append("javascript:window.WVJBInterface.onResultForScript(").append(PelrovoWebViewClientApiImpl.getCallbackId(owner)).append(",").append(script).append(")").toString();
-	                    owner.webViewAdapter.loadUrl(s);
+	                    owner.webViewAdapter.loadUrl("javascript:window.WVJBInterface.onResultForScript(" + PelrovoWebViewClientApiImpl.getCallbackId(owner) + "," + script + ")");
 	                    return;
 	                }
 	                if (script != null)
 	                {
 	                    // Without a callback, the script runs as a javascript: URL and any result
 	                    // is discarded.
-	                    owner.webViewAdapter.loadUrl((new StringBuilder()).append("javascript:").append(script).toString());
+	                    owner.webViewAdapter.loadUrl("javascript:" + script);
 	                    return;
 	                } else
 	                {

@@ -1,26 +1,23 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class ScriptMetricHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
   final PelrovoWebViewClientApiImpl owner;
 
-    ScriptMetricHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    ScriptMetricHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Adds script-resource timing under the collector lock; no reply is sent.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addScriptMetric(String.valueOf(obj));
+			owner.metricCollector.addScriptMetric(String.valueOf(data));
 		}
 	}
 }

@@ -4,20 +4,20 @@ class SingleSummaryHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 	final PelrovoWebViewClientApiImpl owner;
 
-    SingleSummaryHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    SingleSummaryHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Adds a per-WebView summary under the collector lock.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addSingleWebViewSummary(String.valueOf(obj));
+			owner.metricCollector.addSingleWebViewSummary(String.valueOf(data));
 		}
 	}
 }

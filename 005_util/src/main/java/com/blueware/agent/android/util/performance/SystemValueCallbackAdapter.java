@@ -3,22 +3,22 @@ package com.blueware.agent.android.util.performance;
 class SystemValueCallbackAdapter implements android.webkit.ValueCallback<String> {
 
 	final SystemWebViewAdapter owner;
-	final ValueCallback callback;
+	final ValueCallback<String> callback;
 
-	SystemValueCallbackAdapter(SystemWebViewAdapter systemwebviewadapter, ValueCallback valuecallback)
+	SystemValueCallbackAdapter(SystemWebViewAdapter owner, ValueCallback<String> callback)
 	{
 		super();
-		owner = systemwebviewadapter;
-		callback = valuecallback;
+		this.owner = owner;
+		this.callback = callback;
 	}
 
 	/**
 	 * Forwards the platform result to the wrapped callback; a null callback drops it.
 	 */
-	public void onReceiveValue(String s)
+	public void onReceiveValue(String value)
 	{
 		if(callback != null)
-			callback.onReceiveValue(s);
+			callback.onReceiveValue(value);
 	}
 
 }

@@ -2,9 +2,6 @@ package com.blueware.agent.android.util.performance;
 
 import android.webkit.WebView;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            WebViewAdapter
-
 public class SystemWebViewAdapter
     extends WebViewAdapter<WebView>
 {
@@ -17,29 +14,29 @@ public class SystemWebViewAdapter
         super(webview);
     }
 
-    public void evaluateJavascript(String s, ValueCallback<String> valuecallback)
+    public void evaluateJavascript(String script, ValueCallback<String> callback)
     {
         WebView webview = getWebView();
         if(webview != null){
         	// evaluateJavascript exists only from API 19, so on older devices the script is
         	// silently dropped and the callback never fires.
-        	if(android.os.Build.VERSION.SDK_INT >= 19){
-        		webview.evaluateJavascript(s, new SystemValueCallbackAdapter(this, valuecallback));
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
+        		webview.evaluateJavascript(script, new SystemValueCallbackAdapter(this, callback));
         	}
         }
     }
 
-    public void initJavascript(Object obj, String s)
+    public void initJavascript(Object javascriptInterface, String interfaceName)
     {
         WebView webview = getWebView();
         if(webview != null){
         	// addJavascriptInterface is called only from API 17; below that no interface object is
         	// added.
-        	if(android.os.Build.VERSION.SDK_INT >= 17){
-        		webview.addJavascriptInterface(obj, s);
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
+        		webview.addJavascriptInterface(javascriptInterface, interfaceName);
         	}
         	// drop the bridge object that older WebViews expose by default
-        	if(android.os.Build.VERSION.SDK_INT >= 11){
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
         		webview.removeJavascriptInterface("searchBoxJavaBridge_");
         	}
         }
@@ -54,18 +51,18 @@ public class SystemWebViewAdapter
         WebView webview = getWebView();
         if(webview != null){
         	webview.getSettings().setJavaScriptEnabled(true);
-        	if(android.os.Build.VERSION.SDK_INT >= 7){
+        	if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ECLAIR_MR1){
         		webview.getSettings().setDomStorageEnabled(true);
         	}
         }
     }
 
 
-    public void loadUrl(String s)
+    public void loadUrl(String url)
     {
         WebView webview = getWebView();
         if(webview != null){
-        	webview.loadUrl(s);
+        	webview.loadUrl(url);
         }
     }
 }

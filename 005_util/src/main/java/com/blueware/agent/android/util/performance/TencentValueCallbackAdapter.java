@@ -1,27 +1,24 @@
 package com.blueware.agent.android.util.performance;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            TencentWebViewAdapter
-
 class TencentValueCallbackAdapter implements com.tencent.smtt.sdk.ValueCallback<String>
 {
 	final TencentWebViewAdapter owner;
-	final ValueCallback callback;
+	final ValueCallback<String> callback;
 
-	TencentValueCallbackAdapter(TencentWebViewAdapter tencentwebviewadapter, ValueCallback valuecallback)
+	TencentValueCallbackAdapter(TencentWebViewAdapter owner, ValueCallback<String> callback)
 	{
 		super();
-		owner = tencentwebviewadapter;
-		callback = valuecallback;
+		this.owner = owner;
+		this.callback = callback;
 	}
 
 	/**
 	 * Forwards the X5 result to the wrapped callback, or drops it if there is none.
 	 */
-	public void onReceiveValue(String s)
+	public void onReceiveValue(String value)
 	{
 		if(callback != null){
-			callback.onReceiveValue(s);
+			callback.onReceiveValue(value);
 		}
 	}
 }

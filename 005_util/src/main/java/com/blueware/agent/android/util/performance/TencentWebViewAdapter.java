@@ -2,9 +2,6 @@ package com.blueware.agent.android.util.performance;
 
 import com.tencent.smtt.sdk.WebView;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            WebViewAdapter
-
 public class TencentWebViewAdapter extends WebViewAdapter<WebView>
 {
 	/**
@@ -15,25 +12,25 @@ public class TencentWebViewAdapter extends WebViewAdapter<WebView>
 		super(webview);
 	}
 
-	public void evaluateJavascript(String s, ValueCallback<String> valuecallback)
+	public void evaluateJavascript(String script, ValueCallback<String> callback)
 	{
 		WebView webview = getWebView();
 		if(webview != null){
 			// Unlike the system adapter there is no API-level check here; the call goes straight
 			// to the X5 WebView.
-			webview.evaluateJavascript(s, new TencentValueCallbackAdapter(this, valuecallback));
+			webview.evaluateJavascript(script, new TencentValueCallbackAdapter(this, callback));
 		}
 	}
 
-	public void initJavascript(Object obj, String s)
+	public void initJavascript(Object javascriptInterface, String interfaceName)
 	{
 		WebView webview = getWebView();
 		if(webview != null){
-			if(android.os.Build.VERSION.SDK_INT >= 17){
-				webview.addJavascriptInterface(obj, s);
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1){
+				webview.addJavascriptInterface(javascriptInterface, interfaceName);
 			}
 			// drop the bridge object that older WebViews expose by default
-			if(android.os.Build.VERSION.SDK_INT >= 11){
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 				webview.removeJavascriptInterface("searchBoxJavaBridge_");
 			}
 		}
@@ -49,11 +46,11 @@ public class TencentWebViewAdapter extends WebViewAdapter<WebView>
 		}
 	}
 
-	public void loadUrl(String s)
+	public void loadUrl(String url)
 	{
 		WebView webview = getWebView();
 		if(webview != null){
-			webview.loadUrl(s);
+			webview.loadUrl(url);
 		}
 	}
 

@@ -4,20 +4,20 @@ class TotalSummaryHandler implements PelrovoWebViewClientApiImpl.WVJBHandler
 {
 	final PelrovoWebViewClientApiImpl owner;
 
-    TotalSummaryHandler(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    TotalSummaryHandler(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         
     }
 
 	/**
 	 * Adds the page-wide summary under the collector lock.
 	 */
-	public void request(Object obj, PelrovoWebViewClientApiImpl.WVJBResponseCallback wvjbresponsecallback)
+	public void request(Object data, PelrovoWebViewClientApiImpl.WVJBResponseCallback callback)
 	{
 		synchronized(owner.metricCollector){
-			owner.metricCollector.addTotalWebViewSummary(String.valueOf(obj));
+			owner.metricCollector.addTotalWebViewSummary(String.valueOf(data));
 		}
 	}
 }

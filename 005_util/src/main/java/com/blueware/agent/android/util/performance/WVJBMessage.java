@@ -14,10 +14,10 @@ class WVJBMessage {
     Object responseData;
     
     
-    WVJBMessage(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl)
+    WVJBMessage(PelrovoWebViewClientApiImpl owner)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
+        this.owner = owner;
         data = null;
         handlerName = null;
         callbackId = null;

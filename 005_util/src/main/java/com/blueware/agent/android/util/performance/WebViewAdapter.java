@@ -20,11 +20,11 @@ public abstract class WebViewAdapter<T extends View>
         return webView;
     }
 
-    public abstract void evaluateJavascript(String s, ValueCallback<String> valuecallback);
+    public abstract void evaluateJavascript(String script, ValueCallback<String> callback);
 
-    public abstract void initJavascript(Object obj, String s);
+    public abstract void initJavascript(Object javascriptInterface, String interfaceName);
 
     public abstract void initSetting();
 
-    public abstract void loadUrl(String s);
+    public abstract void loadUrl(String url);
 }

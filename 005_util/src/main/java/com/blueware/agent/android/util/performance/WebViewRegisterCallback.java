@@ -3,30 +3,27 @@ package com.blueware.agent.android.util.performance;
 import com.blueware.agent.android.util.WebViewScripts;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
-// Referenced classes of package com.blueware.agent.android.util.performance:
-//            PelrovoWebViewClientApiImpl
-
 class WebViewRegisterCallback  implements PelrovoWebViewClientApiImpl.WVJBResponseCallback
 {
 
 	final PelrovoWebViewClientApiImpl owner;
 	final String webViewId;
-    WebViewRegisterCallback(PelrovoWebViewClientApiImpl oneapmwebviewclientapiimpl, String s)
+    WebViewRegisterCallback(PelrovoWebViewClientApiImpl owner, String webViewId)
     {
         super();
-        owner = oneapmwebviewclientapiimpl;
-        webViewId = s;
+        this.owner = owner;
+        this.webViewId = webViewId;
         
     }
 
-	public void callback(Object obj)
+	public void callback(Object data)
 	{
 		// Marks the owner registered before the scripts are injected.
 		owner.registered = true;
-		AgentLogManager.getAgentLog().debug((new StringBuilder()).append("registerOnepmWebViewIdHandler webview with id  regist ").append(webViewId).append(" successful !").toString());
+		AgentLogManager.getAgentLog().debug("registerOnepmWebViewIdHandler webview with id  regist " + webViewId + " successful !");
 		// The hook and performance scripts are injected only from API 11; below that collection is
 		// disabled and only an error is logged.
-		if(android.os.Build.VERSION.SDK_INT >= 11){
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
 			String hookScript = WebViewScripts.getHookString();
 			if(hookScript != null){
 				owner.executeJavascript(hookScript);
