@@ -1,7 +1,7 @@
 package com.blueware.agent.android.harvest;
 
 import com.blueware.agent.android.util.SystemInfo;
-import com.blueware.agent.android.util.X;
+import com.blueware.agent.android.util.Util;
 
 import java.util.Map;
 import java.util.UUID;
@@ -22,7 +22,7 @@ public class Crash {
     public Crash(Throwable throwable, Thread thread) {
         exceptionName = throwable.getClass().getName();
         message = throwable.getMessage();
-        stackTrace = X.getSanitizedStackTrace(throwable);
+        stackTrace = Util.getSanitizedStackTrace(throwable);
         threadName = thread.getName();
         otherThreads = SystemInfo.getOtherThreadInfo(thread);
         memInfo = SystemInfo.collectMemInfo();

@@ -1,7 +1,7 @@
 package com.blueware.agent.android.instrumentation.socket;
 
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
-import com.blueware.agent.android.util.X;
+import com.blueware.agent.android.util.Util;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class SocketInstrumentation extends Socket {
         }
 
         // Two random longs form the id, so it is not a name-based or time-based UUID.
-        uuid = new UUID(X.getRandom().nextLong(), X.getRandom().nextLong());
+        uuid = new UUID(Util.getRandom().nextLong(), Util.getRandom().nextLong());
 
         socketImpl = socket;
     }
@@ -249,7 +249,7 @@ public class SocketInstrumentation extends Socket {
     private void setException(Exception e, SocketRecord record) {
         record.setErrorType(getErrorType(e));
         record.setErrorMsg(e.getMessage());
-        record.setStack(X.getSanitizedStackTrace(e));
+        record.setStack(Util.getSanitizedStackTrace(e));
         record.toSocketModeData();
     }
 

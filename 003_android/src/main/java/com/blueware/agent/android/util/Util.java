@@ -5,7 +5,7 @@ import java.util.Random;
 /**
  * Small helpers the instrumentation shares.
  */
-public class X {
+public class Util {
     private static final RandomHolder random = new RandomHolder();
 
     /**
