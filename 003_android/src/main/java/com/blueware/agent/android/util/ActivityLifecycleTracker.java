@@ -24,8 +24,7 @@ public class ActivityLifecycleTracker extends BackgroundStateListener implements
         log.debug("onResume" + activity.toString());
         // getAndSet submits at most one foreground task for each hidden event.
         if (resumePending.getAndSet(false)) {
-            ActivityStartedRunnable foregroundResume = new ActivityStartedRunnable(this);
-            executor.submit(foregroundResume);
+            executor.submit(new ActivityStartedRunnable(this));
         }
     }
 

@@ -18,8 +18,7 @@ public class BackgroundStateListener implements ComponentCallbacks2 {
         // Only TRIM_MEMORY_UI_HIDDEN is acted on; other levels are ignored.
         switch (level) {
             case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:
-                UiHiddenTask uiHiddenTask = new UiHiddenTask(this);
-                executor.submit(uiHiddenTask);
+                executor.submit(new UiHiddenTask(this));
                 break;
         }
     }

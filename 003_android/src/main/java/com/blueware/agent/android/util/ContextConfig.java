@@ -41,8 +41,8 @@ public class ContextConfig extends Harvestable {
         if (extra != null && extra.size() != 0) {
             HashMap<String, String> temp = new HashMap();
             for (Map.Entry<String, String> entry : extra.entrySet()) {
-                String key = (String) entry.getKey();
-                String value = (String) entry.getValue();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 if (!(key == null || value == null)) {
                     // Over-long keys and values are truncated
                     if (key.length() >= 15) {

@@ -18,7 +18,7 @@ class EvaluateJavascriptTask implements Runnable {
     }
 
     public void run() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.client.webView.evaluateJavascript(this.script, new EvaluateCallback(this));
         } else if (this.callback != null) {
             // Older WebViews cannot return a value directly, so the result is routed back through the JS interface

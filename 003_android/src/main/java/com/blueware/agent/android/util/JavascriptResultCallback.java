@@ -9,11 +9,11 @@ class JavascriptResultCallback implements PelrovoWebViewClient.JavascriptCallbac
     }
 
     @Override
-    public void onReceiveValue(String s) {
+    public void onReceiveValue(String value) {
         // Null or empty evaluation results are dropped before they reach the client's dispatcher.
-        if ((s == null) || (s.length() == 0)){
+        if ((value == null) || (value.length() == 0)){
             return;
         }
-        PelrovoWebViewClient.dispatchJavascriptResult(this.client, s);
+        PelrovoWebViewClient.dispatchJavascriptResult(this.client, value);
     }
 }

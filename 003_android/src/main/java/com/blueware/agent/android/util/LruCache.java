@@ -47,7 +47,7 @@ public class LruCache<K, V> {
         return new ArrayList<Map.Entry<K, V>>(map.entrySet());
     }
 
-    static int getCapacity(LruCache o) {
-        return o.capacity;
+    static int getCapacity(LruCache cache) {
+        return cache.capacity;
     }
 }

@@ -15,7 +15,7 @@ public class NamedThreadFactory implements ThreadFactory {
         SecurityManager s = System.getSecurityManager();
         group = (s != null) ? s.getThreadGroup() :
                 Thread.currentThread().getThreadGroup();
-        namePrefix = name + "" + "-";
+        namePrefix = name + "-";
     }
 
     @Override

@@ -71,7 +71,7 @@ public class PelrovoWebViewClientProxy {
             Map<String,String> map = gson.fromJson(webviewDataString, new SingleSummaryType(this).getType());
 
             String webviewname = map.get("webviewId");
-            double webviewsummary = Double.parseDouble((String) map.get("singe_webview_summary"));
+            double webviewsummary = Double.parseDouble(map.get("singe_webview_summary"));
             MetricData metric = new MetricData("Mobile/WebView/Name/" + webviewname);
             metric.setCount(1);
             metric.setTotal(webviewsummary /1000);
@@ -98,10 +98,10 @@ public class PelrovoWebViewClientProxy {
             metric.setCount(1);
             // The same key is parsed four times; a missing or non-numeric value throws on the
             // first parse and no metric is added.
-            metric.setTotal(Double.parseDouble((String) map.get("singe_webview_summary")) / 1000);
-            metric.setExclusive(Double.parseDouble((String) map.get("singe_webview_summary")) / 1000);
-            metric.setMinFieldValue(Double.parseDouble((String) map.get("singe_webview_summary")) / 1000);
-            metric.setMaxFieldValue(Double.parseDouble((String) map.get("singe_webview_summary")) / 1000);
+            metric.setTotal(Double.parseDouble(map.get("singe_webview_summary")) / 1000);
+            metric.setExclusive(Double.parseDouble(map.get("singe_webview_summary")) / 1000);
+            metric.setMinFieldValue(Double.parseDouble(map.get("singe_webview_summary")) / 1000);
+            metric.setMaxFieldValue(Double.parseDouble(map.get("singe_webview_summary")) / 1000);
             metric.setSumOfSquares(0.0);
             metric.setScope(WEBVIEW_SUMMARY_NAME_PREFIX + webViewId );
             MetricHarvester.addMetric(metric);
@@ -114,11 +114,11 @@ public class PelrovoWebViewClientProxy {
      * Records a CSS timing sample for one webview; every field is divided by 1000, so
      * "total":"1200" is stored as 1.2.
      */
-    public void addLinkMetric(String s){
-        AgentLogManager.getAgentLog().debug("addLinkMetric："+s);
+    public void addLinkMetric(String json){
+        AgentLogManager.getAgentLog().debug("addLinkMetric："+json);
         try{
             Gson gson = new Gson();
-            Map<String,String> map = gson.fromJson(s, new LinkMetricType(this).getType());
+            Map<String,String> map = gson.fromJson(json, new LinkMetricType(this).getType());
             String webId = map.get("webviewId");
             double total = Double.parseDouble(map.get("total"));
             double exclusive = Double.parseDouble(map.get("exclusive"));
@@ -145,11 +145,11 @@ public class PelrovoWebViewClientProxy {
      * Records a JS timing sample; a payload without a webview id, or with a non-positive total,
      * min, max or exclusive, is dropped silently.
      */
-    public void addScriptMetric(String s) {
-        AgentLogManager.getAgentLog().debug("addScriptMetric："+s);
+    public void addScriptMetric(String json) {
+        AgentLogManager.getAgentLog().debug("addScriptMetric："+json);
         try{
             Gson gson = new Gson();
-            Map<String,String> map = gson.fromJson(s, new ScriptMetricType(this).getType());
+            Map<String,String> map = gson.fromJson(json, new ScriptMetricType(this).getType());
             String webId = map.get("webviewId");
             if(TextUtils.isEmpty(webId)){
                 return;
@@ -183,11 +183,11 @@ public class PelrovoWebViewClientProxy {
      * Records an image timing sample; all four numbers are parsed before the checks, so a missing
      * number throws instead of returning quietly.
      */
-    public void addImageMetric(String s){
-        AgentLogManager.getAgentLog().debug("addImageMetric："+s);
+    public void addImageMetric(String json){
+        AgentLogManager.getAgentLog().debug("addImageMetric："+json);
         try{
             Gson gson = new Gson();
-            Map<String,String> map = gson.fromJson(s, new ImageMetricType(this).getType());
+            Map<String,String> map = gson.fromJson(json, new ImageMetricType(this).getType());
             String webId = map.get("webviewId");
             double exclusive = Double.parseDouble(map.get("exclusive"));
             double max = Double.parseDouble(map.get("max"));
@@ -215,12 +215,12 @@ public class PelrovoWebViewClientProxy {
      * Records DNS lookup time for one webview, read from the key named "addDomainLookupTime", as a
      * single sample divided by 1000.
      */
-    public void addDomainLookupTime(String s){
+    public void addDomainLookupTime(String json){
 
-        AgentLogManager.getAgentLog().debug("addDomainLookupTime："+s);
+        AgentLogManager.getAgentLog().debug("addDomainLookupTime："+json);
         try{
             Gson gson = new Gson();
-            Map<String,String> map = gson.fromJson(s, new DomainLookupType(this).getType());
+            Map<String,String> map = gson.fromJson(json, new DomainLookupType(this).getType());
             String webid = map.get("webviewId");
             double dns_time = Double.parseDouble(map.get("addDomainLookupTime"));
 
@@ -243,11 +243,11 @@ public class PelrovoWebViewClientProxy {
      * Accepts a page timing report and passes it on to the page timing cache only when the webview
      * id, guid, navigation timing and resource timing are all present.
      */
-    public void fetchPageContent(String s) {
-        AgentLogManager.getAgentLog().debug("fetchPageContent："+s);
+    public void fetchPageContent(String json) {
+        AgentLogManager.getAgentLog().debug("fetchPageContent："+json);
         try {
             Gson gson = new Gson();
-            TimingData timingData = gson.fromJson(s, TimingData.class);
+            TimingData timingData = gson.fromJson(json, TimingData.class);
             if(timingData == null ){
                 return;
             }
@@ -335,16 +335,16 @@ public class PelrovoWebViewClientProxy {
      * validity check. Parsing happens outside any try block, so malformed JSON throws to the
      * caller.
      */
-    public void onError(String s){
-        AgentLogManager.getAgentLog().debug("onJsError："+s );
-        if(s == null || "".equals(s)){
+    public void onError(String json){
+        AgentLogManager.getAgentLog().debug("onJsError："+json );
+        if(json == null || "".equals(json)){
             return;
         }
-        AgentLogManager.getAgentLog().debug("JS Error Relations: JS Error msg " + s);
+        AgentLogManager.getAgentLog().debug("JS Error Relations: JS Error msg " + json);
         JsErrorCache jsErrorCache = JsErrorCache.getInstance();
-        AgentLogManager.getAgentLog().debug("JS Error Relations: " + s);
+        AgentLogManager.getAgentLog().debug("JS Error Relations: " + json);
         Gson gson = new Gson();
-        String [] errGroup = gson.fromJson(s, String[].class);
+        String [] errGroup = gson.fromJson(json, String[].class);
         JsErrorData data = new JsErrorData();
         boolean isBuild = data.build(errGroup);
         if(!isBuild){

@@ -31,7 +31,7 @@ public class RegionCodeLookup {
             synchronized (RegionCodeLookup.class) {
                 if (geoList == null) {
                     Gson gson = new Gson();
-                    geoList = (ArrayList<RegionEntry>) gson.fromJson(REGION_JSON, new RegionListType().getType());
+                    geoList = gson.fromJson(REGION_JSON, new RegionListType().getType());
                 }
 
                 // First match in list order wins, e.g. "广东省深圳市" contains "广东" and yields "440000".

@@ -22,7 +22,7 @@ class ScriptInjectCallback implements PelrovoWebViewClient.WVJBResponseCallback 
         AgentLogManager.getAgentLog().debug("registerOnepmWebViewIdHandler webview with id  regist " + this.pageId + " successful !");
         String content;
         // The performance script is injected only on API 18 and above.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             content = WebViewHelper.getInjectContent("pelrovo_performance.js", this.client.webView);
             if (content != null) {
                 this.client.executeJavascript(content);

@@ -38,12 +38,12 @@ public class StringUtils {
         byte[] buffer = new byte[8192];
 
         while(!compresser.finished()) {
-            int aa = compresser.deflate(buffer);
-            if (aa <= 0) {
+            int deflatedSize = compresser.deflate(buffer);
+            if (deflatedSize <= 0) {
                 AgentLogManager.getAgentLog().debug(" HTTP request contains an incomplete payload ");
             }
 
-            baos.write(buffer, 0, aa);
+            baos.write(buffer, 0, deflatedSize);
         }
 
         compresser.end();
@@ -98,7 +98,6 @@ public class StringUtils {
      * URI.getHost can be null for a parsed URI that has no host.
      */
     public static String getHosrtFomUrl(String url){
-        String tmpStr = "";
         if(!TextUtils.isEmpty(url)){
             if(url.toLowerCase().startsWith("http")){
                 try {
@@ -109,7 +108,7 @@ public class StringUtils {
                 }
             }
         }
-        return String.valueOf(tmpStr);
+        return "";
     }
 
     /**

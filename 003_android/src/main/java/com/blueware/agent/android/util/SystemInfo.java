@@ -52,7 +52,7 @@ public class SystemInfo {
      * Values are in MiB, written as double strings, e.g. 268435456 bytes gives "256.0".
      */
     public static Map collectMemInfo() {
-        Runtime rLength = Runtime.getRuntime();
+        Runtime runtime = Runtime.getRuntime();
 
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         ((ActivityManager) BlueWare.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE))
@@ -63,9 +63,9 @@ public class SystemInfo {
         aMemInfo.put("sysMemLow", String.valueOf(memoryInfo.lowMemory));
         aMemInfo.put("sysMemThreshold", String.valueOf(memoryInfo.threshold / (1024.0 * 1024.0)));
 
-        aMemInfo.put("appMemAvail", String.valueOf(rLength.freeMemory() / (1024.0 * 1024.0)));
-        aMemInfo.put("appMemMax", String.valueOf(rLength.maxMemory() / (1024.0 * 1024.0)));
-        aMemInfo.put("appMemTotal", String.valueOf(rLength.totalMemory() / (1024.0 * 1024.0)));
+        aMemInfo.put("appMemAvail", String.valueOf(runtime.freeMemory() / (1024.0 * 1024.0)));
+        aMemInfo.put("appMemMax", String.valueOf(runtime.maxMemory() / (1024.0 * 1024.0)));
+        aMemInfo.put("appMemTotal", String.valueOf(runtime.totalMemory() / (1024.0 * 1024.0)));
         return aMemInfo;
     }
 
@@ -73,7 +73,7 @@ public class SystemInfo {
      * An exception at any step is logged and stops filling, so callers may get a partial map.
      */
     public static Map<? extends String, ? extends String> getExtraCommonInfomation() {
-        Map swapInfo  = new HashMap<String,String>();
+        Map commonInfo  = new HashMap<String,String>();
         try {
             String localtionString = "";
             // Location stays "" when no device information is available yet.
@@ -81,17 +81,17 @@ public class SystemInfo {
                 localtionString = Agent.getDeviceInformation().getCountryName() + " " 
                         + Agent.getDeviceInformation().getRegionName();
             }
-            swapInfo.put("location", localtionString); //location
-            swapInfo.put("carrier", CarrierInfo.carrierNameFromContext(BlueWare.getApplicationContext())); //carrier
+            commonInfo.put("location", localtionString); //location
+            commonInfo.put("carrier", CarrierInfo.carrierNameFromContext(BlueWare.getApplicationContext())); //carrier
             long cpuApp =0l;
             long cpuSys =0l;
             // Both CPU values are cumulative tick counts read from /proc, not percentages.
             cpuSys = getSysCPU();
             cpuApp = getCpuByPid(android.os.Process.myPid());
-            swapInfo.put("cpu_sys", cpuSys+""); //cpu_sys
-            swapInfo.put("cpu_app", cpuApp +""); //cpu_app
-            swapInfo.put("power", getBattertWithoutReceiver() + ""); //power
-            swapInfo.put("memAvail", AppUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) +""); //memAvail
+            commonInfo.put("cpu_sys", cpuSys+""); //cpu_sys
+            commonInfo.put("cpu_app", cpuApp +""); //cpu_app
+            commonInfo.put("power", getBattertWithoutReceiver() + ""); //power
+            commonInfo.put("memAvail", AppUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) +""); //memAvail
             // Any orientation other than landscape or portrait is sent as "".
             String orientationString = "";
             if(BlueWare.getApplicationContext().getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_LANDSCAPE){
@@ -99,9 +99,9 @@ public class SystemInfo {
             }else if(BlueWare.getApplicationContext().getResources().getConfiguration().orientation==android.content.res.Configuration.ORIENTATION_PORTRAIT){
                 orientationString = "portrait";
             }
-            swapInfo.put("ui_orientation", orientationString); //ui_orientation
-            swapInfo.put("resolution", getResolution()); //resolution
-            swapInfo.put("rooted", (DeviceUtils.isDeviceRooted()?"1":"0")); //rooted
+            commonInfo.put("ui_orientation", orientationString); //ui_orientation
+            commonInfo.put("resolution", getResolution()); //resolution
+            commonInfo.put("rooted", (DeviceUtils.isDeviceRooted()?"1":"0")); //rooted
             // The IMSI is read only when READ_PHONE_STATE is granted, and is sent as "" otherwise.
             String imsi = null;
             boolean readPhoneState = false;
@@ -120,15 +120,15 @@ public class SystemInfo {
                 }
             }
             if(imsi!=null){
-                swapInfo.put("imsi", imsi);
+                commonInfo.put("imsi", imsi);
             }else{
-                swapInfo.put("imsi", "");   
+                commonInfo.put("imsi", "");   
             }
         } catch (Exception e) {
             AgentLogManager.getAgentLog().error(e.getMessage(),e);
         }
 
-        return swapInfo;
+        return commonInfo;
     }
 
     /**

@@ -6,8 +6,8 @@ import java.util.LinkedList;
 
 public class SocketDataCache {
     /**
-     * A drop happens only when size exceeds this, so the list can reach 102 entries before the
-     * oldest is removed.
+     * A drop happens only when size exceeds this, so the list holds up to 101 entries; from then
+     * on the oldest is removed before each add.
      */
     private static final int MAX_SIZE = 100;
 
