@@ -74,7 +74,7 @@ public abstract class BeanBuffer {
     /**
      * 返回整个发送数据的Json格式
      */
-    public JSONObject asJSONArray() {
+    public JSONObject asJSONObject() {
 
         JSONObject json = new JSONObject();
         JSONObject auth = new JSONObject();

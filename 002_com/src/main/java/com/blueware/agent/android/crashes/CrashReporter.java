@@ -97,7 +97,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
         Sender sender = new Sender();
         sender.setApplicationToken(AgentConfiguration.getDefaultToken());
         Response response = sender.sendData(UrlUtils.makeUrl(AgentConstants.SEND_COMMON_HOST, SEND_URI,
-                AgentConstants.SEND_USE_SSL), payload.asJSONArray().toString());
+                AgentConstants.SEND_USE_SSL), payload.asJSONObject().toString());
         if (!response.isUnknown() && !response.isError()) {
             reporter.crashStore.delete(crash);
         }

@@ -76,7 +76,7 @@ public class AnalysisModuleTest {
         activity.pause().stop();
         hide();
 
-        List<CollectorStub.Request> uploads = collector.await(AnalysisConfiguration.AGENT_HEALTH_URI, 1, 10000);
+        List<CollectorStub.Request> uploads = collector.await(AnalysisConfiguration.ANALYSIS_URI, 1, 10000);
         assertEquals(200, uploads.get(0).status);
         assertEquals("example-token", uploads.get(0).token);
         JSONArray sessions = new JSONObject(uploads.get(0).body).getJSONArray("sessions");

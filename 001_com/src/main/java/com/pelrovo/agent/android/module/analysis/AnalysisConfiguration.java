@@ -3,12 +3,12 @@ package com.pelrovo.agent.android.module.analysis;
 import com.pelrovo.agent.android.core.AgentConfiguration;
 
 /**
- * Holds the host and SSL settings for posting analysis sessions to AGENT_HEALTH_URI.
+ * Holds the host and SSL settings for posting analysis sessions to ANALYSIS_URI.
  */
 public class AnalysisConfiguration extends AgentConfiguration {
 
     //  分析模块的上报地址
-    public static final String AGENT_HEALTH_URI = "/mobile/v2/data/sessions";
+    public static final String ANALYSIS_URI = "/mobile/v2/data/sessions";
     public static final int defaultHideTimeSpan = 10;
 
     /**

@@ -42,7 +42,7 @@ public class AnalysisSender extends BaseSender implements HttpBeanCallback, Appl
             httpBean = HttpBean.builder().setModuleName(getModuleName())
                     .setCallback(this)
                     .setHost(AnalysisConfiguration.getInstance().getHost())
-                    .setUri(AnalysisConfiguration.AGENT_HEALTH_URI)
+                    .setUri(AnalysisConfiguration.ANALYSIS_URI)
                     .setUseSsl(AnalysisConfiguration.getInstance().getUseSSL());
 
         }
@@ -106,7 +106,7 @@ public class AnalysisSender extends BaseSender implements HttpBeanCallback, Appl
                     if (bean.getEvents().size() > 0) {
                         AnalysisDataQueue.getInstance().add(bean);
                         AnalysisModule.getCacheAnalysis().getEvents().clear();
-                        sendNow(getHttpBean(AnalysisDataQueue.getInstance().asJSONArray().toString()));
+                        sendNow(getHttpBean(AnalysisDataQueue.getInstance().asJSONObject().toString()));
                     }
                 }
             }

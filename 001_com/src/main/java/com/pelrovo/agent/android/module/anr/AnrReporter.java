@@ -128,7 +128,7 @@ public class AnrReporter extends BaseSender implements HttpBeanCallback {
         if (instance != null && harvestData.getDataList().size() != 0) {
             sending = true;
             sentAnrs = new ArrayList<BeanWrapper>(harvestData.getDataList());
-            String json = harvestData.asJSONArray().toString();
+            String json = harvestData.asJSONObject().toString();
             HttpBean httpBean = getHttpBean(json);
 
             // First send after a cache replay goes through the queue, then later sends return to

@@ -205,7 +205,7 @@ public class Harvester implements TimerTask {
             // The list is serialised and taken under its lock, so items added during the send stay
             // in it for the next one.
             synchronized (dataToSend.lock) {
-                content = dataToSend.asJSONArray().toString();
+                content = dataToSend.asJSONObject().toString();
                 sending.addAll(dataToSend.dataList);
                 dataToSend.dataList.clear();
             }

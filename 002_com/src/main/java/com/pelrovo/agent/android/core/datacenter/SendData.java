@@ -93,11 +93,11 @@ public abstract class SendData {
     }
 
     /**
-     * As jSON array json object.
+     * As a JSON object.
      *
      * @return the json object
      */
-    public JSONObject asJSONArray() {
+    public JSONObject asJSONObject() {
         JSONObject json = new JSONObject();
         JSONObject authObj = new JSONObject();
         try {
