@@ -31,11 +31,11 @@ public class ModuleRegistry {
      * Register one specified plugin; if start is true, the module's start()
      * method is executed.
      */
-    private boolean registerModule(String sourceCode, boolean start) {
+    private boolean registerModule(String className, boolean start) {
         BaseModule plugin = null;
         // A null class means the name was empty or not found; the method then returns false
         // without any exception.
-        Class theClass = loadClass(sourceCode);
+        Class theClass = loadClass(className);
         if (theClass != null) {
             try {
                 // Needs an accessible no-argument constructor; init already ran inside it before
@@ -48,7 +48,7 @@ public class ModuleRegistry {
                 }
 
                 // register plugin make it be available;
-                modules.put(sourceCode, plugin);
+                modules.put(className, plugin);
                 // The module is stored before start, so it remains registered even if start
                 // throws.
                 if (start)
@@ -59,13 +59,13 @@ public class ModuleRegistry {
                 AgentLogManager
                         .getAgentLog()
                         .debug("error occured while model init exception InstantiationException  ,can't register ,id= "
-                                + sourceCode + ",msg=" + e.getMessage());
+                                + className + ",msg=" + e.getMessage());
                 return false;
             } catch (IllegalAccessException e) {
                 AgentLogManager
                         .getAgentLog()
                         .debug("error occured while model init exception IllegalAccessException ,can't register ,id= "
-                                + sourceCode + ",msg=" + e.getMessage());
+                                + className + ",msg=" + e.getMessage());
                 return false;
             }
 
@@ -75,11 +75,9 @@ public class ModuleRegistry {
 
     public boolean start() {
 
-        // Local list of configured class names; shadows the static map, which is reached through
-        // the class name below.
-        ArrayList<String> modules = ModuleConfig.getModuleIds();
+        ArrayList<String> moduleIds = ModuleConfig.getModuleIds();
 
-        if (modules == null || modules.size() == 0) {
+        if (moduleIds == null || moduleIds.size() == 0) {
             AgentLogManager.getAgentLog().debug(
                     "there is no module found in configure file ! ");
             return false;
@@ -88,10 +86,10 @@ public class ModuleRegistry {
         // modules.
         ModuleRegistry.modules.clear();
 
-        for (int i = 0; i < modules.size(); i++) {
+        for (int i = 0; i < moduleIds.size(); i++) {
             // A failed registration is skipped and the loop goes on; the result stays true even if
             // none registered.
-            registerModule(modules.get(i), true);
+            registerModule(moduleIds.get(i), true);
         }
 
         return true;

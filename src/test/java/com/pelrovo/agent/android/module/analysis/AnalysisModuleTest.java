@@ -28,7 +28,7 @@ import static com.pelrovo.agent.android.module.analysis.SessionUploadTest.hide;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The 001 twins, started by the 001 registry: sessions go up over HTTPS when the app is hidden.
+ * AnalysisModule and AnalysisSender, started by ModuleRegistry: sessions go up over HTTPS when the app is hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 public class AnalysisModuleTest {
     private static CollectorStub collector;
 
-    /** An activity of a host that reports to the 001 module. */
+    /** An activity of a host that reports to AnalysisModule. */
     public static class LegacyActivity extends Activity {
         @Override
         protected void onResume() {

@@ -25,7 +25,7 @@ import javax.net.ssl.HttpsURLConnection;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The 001 twin: the 001 registry starts anr.d, whose AnrReporter uploads over HTTPS (the JDK's TLS:
+ * ModuleRegistry starts anr.d, whose AnrReporter uploads over HTTPS (the JDK's TLS:
  * Robolectric's Conscrypt provider breaks it).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,10 +15,10 @@ import java.util.List;
 public class OkHttp2PatcherInstrumentation {
     @ReplaceCallSite
     public static OkHttpClient init(){
-        OkHttpClient okhttp3 = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
 
         if (!AgentSwitches.SWITCH_HTTP) {
-            return okhttp3;
+            return client;
         }
 
         try {
@@ -27,7 +27,7 @@ public class OkHttp2PatcherInstrumentation {
 
             if (interceptors_method != null) {
                 interceptors_method.setAccessible(true);
-                Object interceptors_obj = interceptors_method.invoke(okhttp3);
+                Object interceptors_obj = interceptors_method.invoke(client);
 
                 // The list is mutated in place, so the interceptor is added once per client
                 // created here.
@@ -44,7 +44,7 @@ public class OkHttp2PatcherInstrumentation {
             HealthCollector.error(e, "");
         }
 
-        return okhttp3;
+        return client;
     }
 
 }

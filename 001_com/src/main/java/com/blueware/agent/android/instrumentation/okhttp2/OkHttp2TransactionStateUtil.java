@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Moves OkHttp 2 request and response data into a TransactionState and reports it when it
- * finishes (the twin of OkHttp3TransactionStateUtil).
+ * finishes, as OkHttp3TransactionStateUtil does for OkHttp 3.
  */
 public class OkHttp2TransactionStateUtil extends HttpTransactionInstrumentation {
 

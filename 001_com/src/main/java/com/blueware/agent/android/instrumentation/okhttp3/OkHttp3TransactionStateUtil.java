@@ -68,7 +68,7 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
     public static void inspectAndInstrumentResponse(
             final TransactionState transactionState, final Response response) {
 
-        if (log.getLevel() >= 4)
+        if (log.getLevel() >= AgentLog.VERBOSE)
             log.verbose("OkHttp3TransactionStateUtil.inspectAndInstrumentResponse() executing.");
 
         addResponseHeaders(transactionState, response);
@@ -80,13 +80,13 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
         AgentLogManager.getAgentLog().debug("inspectAndInstrumentResponse1 blueWareGuid : " + blueWareGuid);
         int statusCode = response.code();
 
-        if (log.getLevel() >= 4)
+        if (log.getLevel() >= AgentLog.VERBOSE)
             log.verbose("OkHttp3TransactionStateUtil.inspectAndInstrumentResponse() - status code: " + statusCode);
 
         // contentLength is -1 when unknown; the int cast also cuts off bodies larger than
         // Integer.MAX_VALUE bytes.
         long contentLength = response.body().contentLength();
-        if (log.getLevel() >= 4)
+        if (log.getLevel() >= AgentLog.VERBOSE)
             log.verbose("OkHttp3TransactionStateUtil.inspectAndInstrumentResponse() - content length: " + contentLength);
 
 
@@ -114,7 +114,7 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
     }
 
     private static void addTransactionAndErrorData(final TransactionState transactionState, Response response) {
-        if (log.getLevel() >= 4)
+        if (log.getLevel() >= AgentLog.VERBOSE)
             log.verbose("OkHttp3TransactionStateUtil.addTransactionAndErrorData() invoked.  Ending transaction...");
         // A null result means the transaction produced nothing to report, so neither the
         // measurement nor the error is sent.
@@ -124,7 +124,7 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
             return;
         }
 
-        if (log.getLevel() >= 4)
+        if (log.getLevel() >= AgentLog.VERBOSE)
             log.verbose("OkHttp3TransactionStateUtil.addTransactionAndErrorData() queueing measurement.");
         MeasurementDispatcher.queue(new HttpTransactionMeasurement(transactionData.getUrl(),
                 transactionData.getHttpMethod(), transactionData.getStatusCode(), transactionData
@@ -135,7 +135,7 @@ public class OkHttp3TransactionStateUtil extends HttpTransactionInstrumentation 
         // Statuses from 400 upward are also reported as HTTP errors, in addition to the queued
         // measurement.
         if (transactionState.getStatusCode() >= 400) {
-            if (log.getLevel() >= 4)
+            if (log.getLevel() >= AgentLog.VERBOSE)
                 log.verbose("OkHttp3TransactionStateUtil.addTransactionAndErrorData() has detected an HTTP error, processing it now.");
 
             String contentType = response.header("Content-Type");

@@ -73,8 +73,7 @@ public class AnrSystemInfo {
 				total = Integer.parseInt(strSize[1]);
 			}
 		} catch (Exception e) {
-			final String msg = JsonUtils.jsonToString("true", "AnrCaollectUtils getTotalMemorySDK");
-			HealthCollector.error(e, msg);
+			HealthCollector.error(e, JsonUtils.jsonToString("true", "AnrCaollectUtils getTotalMemorySDK"));
 		}finally{
 			IoUtils.close(reader);
 		}

@@ -1,7 +1,6 @@
 package com.pelrovo.agent.android.module.health;
 
 import com.pelrovo.agent.android.core.BeanBuffer;
-import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.utils.JsonUtils;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
@@ -20,25 +19,25 @@ public class HealthData extends BeanBuffer {
     }
 
     @Override
-    protected JSONObject buildPayload(JSONObject jsonArray) {
+    protected JSONObject buildPayload(JSONObject json) {
         JSONArray jarray = new JSONArray();
         if (getDataList() != null && getDataList().size() > 0) {
             int size = getDataList().size();
             for (int i = 0; i < size; i++) {
-                jarray.put(((BeanWrapper) getDataList().get(i)).wrapBean());
+                jarray.put(getDataList().get(i).wrapBean());
             }
         }
         try {
-            jsonArray.put("sdk", getSdk().wrapBean());
-            jsonArray.put("app", getApp().wrapBean());
-            jsonArray.put("ctime", System.currentTimeMillis());
-            jsonArray.put("problem", jarray);
-            jsonArray.put("extra", "备注");
+            json.put("sdk", getSdk().wrapBean());
+            json.put("app", getApp().wrapBean());
+            json.put("ctime", System.currentTimeMillis());
+            json.put("problem", jarray);
+            json.put("extra", "备注");
         } catch (JSONException e) {
         	HealthCollector.error(e, JsonUtils.jsonToString("false", "AgentHealthData jsonException"));
         }
-        AgentLogManager.getAgentLog().debug(" agent health send data :" + jsonArray.toString());
-        return jsonArray;
+        AgentLogManager.getAgentLog().debug(" agent health send data :" + json.toString());
+        return json;
     }
 
 }

@@ -23,91 +23,91 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 public class EventHttpSender implements RemoteService
 {
   @Override
-  public boolean isOnline(Context paramContext)
+  public boolean isOnline(Context context)
   {
-    boolean bool1;
+    boolean online;
     try
     {
-      NetworkInfo localNetworkInfo = ((ConnectivityManager)paramContext.getSystemService("connectivity")).getActiveNetworkInfo();
-      bool1 = localNetworkInfo != null && localNetworkInfo.isConnectedOrConnecting();
+      NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      online = networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
-    catch (SecurityException localSecurityException)
+    catch (SecurityException e)
     {
-      bool1 = true;
-      HealthCollector.error(localSecurityException,"");
+      online = true;
+      HealthCollector.error(e,"");
       AgentLogManager.getAgentLog().error("AcmeEvent sender error: Don't have permission to check connectivity, will assume we are online");
     }
-    return bool1;
+    return online;
   }
   
   @Override
-  public boolean performRequest(String paramString, List<NameValuePair> paramList)
+  public boolean performRequest(String urlString, List<NameValuePair> params)
   {
-	AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: Attempting request to " + paramString);
-    int i = 0;
-    boolean exceptionString = false;
-    while (((i < 3) && (!exceptionString)))
+	AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: Attempting request to " + urlString);
+    int tries = 0;
+    boolean success = false;
+    while (((tries < 3) && (!success)))
     {
-      BufferedOutputStream localOutputStream = null;
-      HttpURLConnection localHttpURLConnection = null;
-      BufferedReader localBufferedReader = null;
+      BufferedOutputStream outputStream = null;
+      HttpURLConnection connection = null;
+      BufferedReader reader = null;
       try
       {
-    	URL url = new URL(paramString);
-        localHttpURLConnection = (HttpURLConnection)url.openConnection();
-        if (localHttpURLConnection != null)
+    	URL url = new URL(urlString);
+        connection = (HttpURLConnection)url.openConnection();
+        if (connection != null)
         {  	
-          localHttpURLConnection.setConnectTimeout(2000);
-          localHttpURLConnection.setReadTimeout(10000);
-          String localObject2 = AgentConfiguration.getDefaultToken();
-          String localObject3 = AgentUtils.getAccountId();
-          String localObject4 = AgentUtils.getDeviceId();
-          if ((null == localObject2) || ("".equals(localObject2)) || ("".equals(localObject3)) || ("".equals(localObject4)))
+          connection.setConnectTimeout(2000);
+          connection.setReadTimeout(10000);
+          String token = AgentConfiguration.getDefaultToken();
+          String accountId = AgentUtils.getAccountId();
+          String deviceId = AgentUtils.getDeviceId();
+          if ((null == token) || ("".equals(token)) || ("".equals(accountId)) || ("".equals(deviceId)))
           {
             AgentLogManager.getAgentLog().debug(" token or accountId or agentId is error in module event catching");
             return false;
           }
-          localHttpURLConnection.addRequestProperty("token", localObject2);
-          localHttpURLConnection.addRequestProperty("accountId", localObject3);
-          localHttpURLConnection.addRequestProperty("deviceId", localObject4);
-          if (null != paramList){     
-        	  localHttpURLConnection.setDoOutput(true);   
-        	  localHttpURLConnection.setDoInput(true);
-        	  UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(paramList, "UTF-8");
-        	  AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: " + localUrlEncodedFormEntity.toString());
-        	  localHttpURLConnection.setRequestMethod("POST");
-        	  localHttpURLConnection.setFixedLengthStreamingMode((int)localUrlEncodedFormEntity.getContentLength());
-        	  localOutputStream = new BufferedOutputStream(localHttpURLConnection.getOutputStream());
-        	  localUrlEncodedFormEntity.writeTo(localOutputStream);             
+          connection.addRequestProperty("token", token);
+          connection.addRequestProperty("accountId", accountId);
+          connection.addRequestProperty("deviceId", deviceId);
+          if (null != params){     
+        	  connection.setDoOutput(true);   
+        	  connection.setDoInput(true);
+        	  UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
+        	  AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: " + entity.toString());
+        	  connection.setRequestMethod("POST");
+        	  connection.setFixedLengthStreamingMode((int)entity.getContentLength());
+        	  outputStream = new BufferedOutputStream(connection.getOutputStream());
+        	  entity.writeTo(outputStream);             
           }
-          int j = localHttpURLConnection.getResponseCode();
-          if (j == 200){
-            exceptionString = true;
+          int statusCode = connection.getResponseCode();
+          if (statusCode == HttpURLConnection.HTTP_OK){
+            success = true;
           }else{
-        	localBufferedReader = new BufferedReader(new InputStreamReader(localHttpURLConnection.getInputStream())); 
+        	reader = new BufferedReader(new InputStreamReader(connection.getInputStream())); 
         	StringBuilder sb = new StringBuilder();
         	String line;
-        	while ((line = localBufferedReader.readLine()) != null) {	 
+        	while ((line = reader.readLine()) != null) {	 
         		sb.append(line);
         	}
-            AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: httpStatusCode: " + j + "result:" + sb.toString());
-            i += 1;
+            AgentLogManager.getAgentLog().debug("AcmeEvent sender debug: httpStatusCode: " + statusCode + "result:" + sb.toString());
+            tries += 1;
           }
         }else{
         	return false;
         }
       }
-      catch (Throwable localThrowable2) {
-    	i += 1;
-        HealthCollector.error(localThrowable2,"");
+      catch (Throwable t) {
+    	tries += 1;
+        HealthCollector.error(t,"");
       }finally {
-        IoUtils.close(localOutputStream);
-        IoUtils.close(localBufferedReader);
-        if (null != localHttpURLConnection) {
-          localHttpURLConnection.disconnect();        
+        IoUtils.close(outputStream);
+        IoUtils.close(reader);
+        if (null != connection) {
+          connection.disconnect();        
         }
       }
     }
-    return exceptionString;
+    return success;
   }
 }
