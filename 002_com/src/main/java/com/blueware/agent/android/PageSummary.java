@@ -41,7 +41,6 @@ public class PageSummary extends HarvestableArray
       summaryInfo.operator = CarrierInfo.carrierNameFromContext(BlueWare.getApplicationContext());
     summaryInfo.osversion = Build.VERSION.RELEASE;
     summaryInfo.appversion = Agent.getApplicationInformation().getAppVersion();
-    Runtime.getRuntime();
     summaryInfo.memory = (AppUtils.getDeviceUsableMemory(BlueWare.getApplicationContext()) + "MB可用");
     return summaryInfo;
   }
@@ -89,8 +88,8 @@ public class PageSummary extends HarvestableArray
     {
       AgentLogManager.getAgentLog().info("max pagetiming  excceed ,remove last one");
       // Drops the newest entry before adding, so the cap is loose: size must exceed 15 first, so
-      // the list can reach 17.
-      this.pageTimings.remove(-1 + this.pageTimings.size());
+      // the list can reach 16.
+      this.pageTimings.remove(this.pageTimings.size() - 1);
     }
     // A copy is stored, so later changes to the caller's object do not alter what is reported.
     this.pageTimings.add(pageTiming.copy());
@@ -143,7 +142,7 @@ public class PageSummary extends HarvestableArray
     {
       // WebView summaries report only the part after the last slash
       if (this.summary.name.contains("Mobile/Summary/WebView/"))
-        summaryArray.add(new JsonPrimitive(this.summary.name.substring(1 + this.summary.name.lastIndexOf("/"))));
+        summaryArray.add(new JsonPrimitive(this.summary.name.substring(this.summary.name.lastIndexOf("/") + 1)));
       else
         summaryArray.add(new JsonPrimitive(this.summary.name));
       summaryArray.add(new JsonPrimitive(this.summary.local));
@@ -196,7 +195,7 @@ public class PageSummary extends HarvestableArray
       {
         for (int k = 0; k < other.getPageTimingModelList().size(); k++)
         {
-          if (((PageTiming)other.getPageTimingModelList().get(k)).has(this.pageTimings.get(j)))
+          if (other.getPageTimingModelList().get(k).has(this.pageTimings.get(j)))
             return true;
         }
       }

@@ -117,7 +117,7 @@ public class PageTiming extends HarvestableArray {
         // secureConnectionStart, unloadEventEnd, unloadEventStart or domInteractive, so records
         // differing only in those count as matching. A null name or url on this instance throws
         // NullPointerException.
-        boolean equals = this.name.equals(pageTiming.name)
+        return this.name.equals(pageTiming.name)
             && this.url.equals(pageTiming.url)
             && this.connectStart == pageTiming.connectStart
             && this.connectEnd == pageTiming.connectEnd
@@ -134,6 +134,5 @@ public class PageTiming extends HarvestableArray {
             && this.redirectEnd == pageTiming.redirectEnd
             && this.redirectStart == pageTiming.redirectStart
             && this.requestStart == pageTiming.requestStart;
-        return equals;
     }
 }

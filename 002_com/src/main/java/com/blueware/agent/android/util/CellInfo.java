@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.pelrovo.agent.android.core.utils.LocationResponse;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -46,8 +47,7 @@ public class CellInfo {
 		// pass unchanged.
 		String returnInfo = String.valueOf(cid);
 		if (returnInfo.length() < 5) {
-			int l = returnInfo.length();
-			for (int i = l; i < 5; i++)
+			for (int i = returnInfo.length(); i < 5; i++)
 				returnInfo = "0" + returnInfo;
 		}
 		return returnInfo;
@@ -68,8 +68,7 @@ public class CellInfo {
 	private String formatLac() {
 		String returnInfo = String.valueOf(lac);
 		if (returnInfo.length() < 5) {
-			int l = returnInfo.length();
-			for (int i = l; i < 5; i++)
+			for (int i = returnInfo.length(); i < 5; i++)
 				returnInfo = "0" + returnInfo;
 		}
 		return returnInfo;
@@ -147,7 +146,7 @@ public class CellInfo {
 	        // Only a 200 status is parsed; any other status or any exception leaves the result
 	        // null.
 	        HttpResponse httpResponse =  httpclient.execute(request);
-	        if(httpResponse.getStatusLine().getStatusCode() == 200){
+	        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 	        	detail = EntityUtils.toString(httpResponse.getEntity());
 		        Gson gson = new Gson();
 		        response = gson.fromJson(detail, LocationResponse.class);
@@ -170,54 +169,54 @@ public class CellInfo {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		CellInfo separaCellinfo = new CellInfo();
+		CellInfo cellInfo = new CellInfo();
 		// The operator string is split as three digits of mcc followed by the rest as mnc; a short
 		// or non-numeric string leaves both at 0.
 		String operator = telephonyManager.getNetworkOperator();
-		int job = 0;
+		int mcc = 0;
 		int mnc = 0;
 		try {
-			job = Integer.parseInt(operator.substring(0, 3));
+			mcc = Integer.parseInt(operator.substring(0, 3));
 			mnc = Integer.parseInt(operator.substring(3));
 		} catch (Exception e) {
 			AgentLogManager.getAgentLog().debug(e.getMessage());
 		}
-		separaCellinfo.mcc = job;
-		separaCellinfo.mnc = mnc;
+		cellInfo.mcc = mcc;
+		cellInfo.mnc = mnc;
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 		if (info != null) {
-			int radioType = info.getSubtype();
+			int networkType = info.getSubtype();
 			try{
 	            // A cell location that is not GSM throws ClassCastException and is recorded as
 	            // status 1; any other failure is status 2.
 	            GsmCellLocation gsmCell = (GsmCellLocation) telephonyManager
 						.getCellLocation();
-				separaCellinfo.lac = gsmCell.getLac();
-				separaCellinfo.cid = gsmCell.getCid();
-				separaCellinfo.locationStatus = 3;
+				cellInfo.lac = gsmCell.getLac();
+				cellInfo.cid = gsmCell.getCid();
+				cellInfo.locationStatus = 3;
 			} catch (Exception e) {
 				if (e instanceof java.lang.ClassCastException)
-					separaCellinfo.locationStatus = 1;
+					cellInfo.locationStatus = 1;
 				else
-					separaCellinfo.locationStatus = 2;
+					cellInfo.locationStatus = 2;
 			}
 			
 			// Radio type is only set for LTE; for UMTS it stays null and cid and lac keep their low
 			// 16 bits, e.g. 65536 becomes 0.
-			if(separaCellinfo.locationStatus == 3)
+			if(cellInfo.locationStatus == 3)
 			{
-				switch (radioType) {
+				switch (networkType) {
 				case TelephonyManager.NETWORK_TYPE_LTE:
-					separaCellinfo.radioType = "lte";
+					cellInfo.radioType = "lte";
 					break;
 				case TelephonyManager.NETWORK_TYPE_UMTS:
-					separaCellinfo.cid = ((separaCellinfo.cid & 0xffff));
-					separaCellinfo.lac = ((separaCellinfo.lac & 0xffff));
+					cellInfo.cid = cellInfo.cid & 0xffff;
+					cellInfo.lac = cellInfo.lac & 0xffff;
 					break;
 				}
 			}
 		}
-		return separaCellinfo;
+		return cellInfo;
 	}
 
 

@@ -10,17 +10,17 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
 
     private static final long serialVersionUID = 1L;
-    final LruCache limit;
+    final LruCache cache;
 
-    LruMap(LruCache cacheConfig, int initialCapacity, float loadFactor, boolean accessOrder) {
+    LruMap(LruCache cache, int initialCapacity, float loadFactor, boolean accessOrder) {
         super(initialCapacity, loadFactor, accessOrder);
-        limit = cacheConfig;
+        this.cache = cache;
     }
 
     @Override
     protected boolean removeEldestEntry(Map.Entry eldest) {
         // Called after each insert; the eldest entry is dropped once size exceeds the configured
         // limit, so the map stays at most that size.
-        return size() > LruCache.getCapacity(limit);
+        return size() > LruCache.getCapacity(cache);
     }
 }
