@@ -13,7 +13,7 @@ public class EnvCollector {
 
     public BeanWrapper collect() {
         return new Env(NetworkUtils.collectNetworkStatus(), NetworkUtils.collectNetworkWanType(),
-                AppUtils.isLandscape(PelroVoAgent.getContext()),
+                AppUtils.getOrientation(PelroVoAgent.getContext()),
                 AppUtils.getDeviceUsableMemory(PelroVoAgent.getContext()),
                 AppUtils.getBattertWithoutReceiver(PelroVoAgent.getContext()));
     }

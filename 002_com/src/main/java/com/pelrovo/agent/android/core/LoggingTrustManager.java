@@ -19,26 +19,26 @@ class LoggingTrustManager implements X509TrustManager {
     final TrustingSocketFactory socketFactory;
     final SslSettings config;
 
-    LoggingTrustManager(TrustingSocketFactory f, SslSettings cfg) {
-        socketFactory = f;
-        config = cfg;
+    LoggingTrustManager(TrustingSocketFactory socketFactory, SslSettings config) {
+        this.socketFactory = socketFactory;
+        this.config = config;
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] cert, String string) throws CertificateException {
+    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         // Client certificates are only logged, never checked.
-        Log.i("sslagent", string);
+        Log.i("sslagent", authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] cert, String string) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         // The auth type is logged before validation, so it is recorded even when the chain is
         // rejected.
-        Log.i("sslagent", string);
+        Log.i("sslagent", authType);
         // verify the server chain against the system's trusted CAs
-        defaultTrustManager().checkServerTrusted(cert, string);
+        defaultTrustManager().checkServerTrusted(chain, authType);
     }
 
     @Override

@@ -79,17 +79,17 @@ public class ModuleManager {
      * 启动模块，并加入到集合
      */
     public boolean start() {
-        ArrayList<String> initers = ModuleRegistry.getModuleIds();
-        if (initers == null || initers.size() == 0) {
+        ArrayList<String> moduleIds = ModuleRegistry.getModuleIds();
+        if (moduleIds == null || moduleIds.size() == 0) {
             AgentLogManager.getAgentLog().debug("there is no module found in configure file ! ");
             return false;
         }
         // init every module
         modules.clear();
-        for (int i = 0; i < initers.size(); i++) {
+        for (int i = 0; i < moduleIds.size(); i++) {
             // The result is ignored, so one failing module does not stop the others, and true is
             // returned even if none registered.
-            registerModule(initers.get(i), true);
+            registerModule(moduleIds.get(i), true);
         }
         return true;
     }
@@ -98,17 +98,17 @@ public class ModuleManager {
      * 加载类
      */
     private static Class<?> loadClass(String id) {
-        Class<?> client = null;
+        Class<?> clazz = null;
         try {
             if (TextUtils.isEmpty(id)) {
                 AgentLogManager.getAgentLog().debug(" class id is null ,will not execute classForName method  ");
-                return client;
+                return clazz;
             }
-            client = Class.forName(id);
+            clazz = Class.forName(id);
         } catch (ClassNotFoundException e) {
             AgentLogManager.getAgentLog().error("" + e.getMessage(), e);
         }
-        return client;
+        return clazz;
     }
 
     public static AgentModule getModuleInstance(String moduleId) {
@@ -120,9 +120,9 @@ public class ModuleManager {
         // For a non-null id this scan gives the same result as modules.get.
         Iterator<Entry<String, AgentModule>> iter = modules.entrySet().iterator();
         while (iter.hasNext()) {
-            Entry<String, AgentModule> entry = (Entry<String, AgentModule>) iter.next();
+            Entry<String, AgentModule> entry = iter.next();
             if (moduleId.equals(entry.getKey())) {
-                module = (AgentModule) entry.getValue();
+                module = entry.getValue();
                 break;
             }
         }

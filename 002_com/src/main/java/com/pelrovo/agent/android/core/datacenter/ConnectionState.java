@@ -5,8 +5,5 @@ package com.pelrovo.agent.android.core.datacenter;
  * does nothing.
  */
 public enum ConnectionState {
-    UNINITIALIZED, DISCONNECTED, CONNECTED, DISABLED;
-
-    private ConnectionState() {
-    }
+    UNINITIALIZED, DISCONNECTED, CONNECTED, DISABLED
 }

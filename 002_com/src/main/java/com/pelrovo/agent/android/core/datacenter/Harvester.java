@@ -16,6 +16,7 @@ import com.pelrovo.agent.android.core.utils.logs.AgentLog;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 import com.pelrovo.agent.android.module.health.HealthCollector;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -84,8 +85,8 @@ public class Harvester implements TimerTask {
      * Instantiates a new Harvester.
      */
     public Harvester() {
-        // A new harvester needs three execute() passes to reach sending: connect, connect to the
-        // server, then send data.
+        // A new harvester goes through three steps to reach sending: connect, connect to the server,
+        // then send data; each step calls execute() again, so one call can run all three.
         state = ConnectionState.UNINITIALIZED;
     }
 
@@ -126,8 +127,8 @@ public class Harvester implements TimerTask {
         }
         // A non-200 status keeps the state DISCONNECTED, so the connect request repeats on every
         // later execute().
-        final String responseBody = response.getResponseBody().toString();
-        if (response.getStatusCode() != 200) {
+        final String responseBody = response.getResponseBody();
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             if (responseBody == null || "".equals(responseBody)) {
                 LOG.debug("Harvester in disconnect Error: resopnseBody is null");
             } else {
@@ -232,10 +233,10 @@ public class Harvester implements TimerTask {
                 collector.sendSuccessful();
             }
             // Any non-error response counts as sent, even when the status is not 200.
-            if (response.getStatusCode() != 200) {
+            if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
                 AgentLogManager.getAgentLog().error(moduleName + " sendingData's  response code:" + response.getResponseCode());
             } else {
-                String responseBody = response.getResponseBody().toString();
+                String responseBody = response.getResponseBody();
                 AgentLogManager.getAgentLog().error(moduleName + " sendingData's  response content  :" + responseBody);
 
                 try {

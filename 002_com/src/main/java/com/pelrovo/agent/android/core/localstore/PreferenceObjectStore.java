@@ -65,11 +65,7 @@ public abstract class PreferenceObjectStore implements LocalStore {
 
     @Override
     public int count() {
-        Map<?, ?> rawResults = null;
-        rawResults = PreferenceUtils.getSharedPreference(context,
-                cacheFileName).getAll();
-        int count = rawResults.size();
-        return count;
+        return PreferenceUtils.getSharedPreference(context, cacheFileName).getAll().size();
     }
 
     @Override

@@ -345,7 +345,7 @@ public class AppUtils {
     }
 
 
-    public static final String isLandscape(Context context) {
+    public static final String getOrientation(Context context) {
         String layout = "";
         if (context.getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE) {
@@ -392,30 +392,25 @@ public class AppUtils {
 
     // 收集ver
     public static String collectVer() {
-        String ver = "";
         return android.os.Build.VERSION.RELEASE;
     }
 
     // 收集model
     public static String collectModel() {
-        String model = "";
         return android.os.Build.MODEL;
     }
 
     // 收集uuid
     public static String collectUuid() {
-        String uuid = "";
         return UUID.randomUUID().toString();
     }
 
     // 收集制造商信息
     public static String collectManufacturer() {
-        String manufacturer = "";
         return android.os.Build.MANUFACTURER;
     }
 
     public static String collectImei(Context context) {
-        String imei = "";
         if (CellLocationUtils.checkPermissions(context, Manifest.permission.READ_PHONE_STATE)) {
             TelephonyManager telephonyMgr =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

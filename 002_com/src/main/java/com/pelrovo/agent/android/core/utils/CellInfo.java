@@ -119,7 +119,7 @@ public class CellInfo {
 
                     if (info.status == 3) {
                         switch (nType) {
-                            case 3:
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
                                 info.cid = info.cid & 0xffff;
                                 info.lac = info.lac & 0xffff;
                                 break;

@@ -6,7 +6,6 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Cipher;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
@@ -48,9 +47,7 @@ public final class CryptoUtils {
         // 实例化 DES 密钥;
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
         // 生成密钥
-        SecretKey secretKey = keyFactory.generateSecret(dks);
-
-        return secretKey;
+        return keyFactory.generateSecret(dks);
     }
 
 

@@ -13,7 +13,7 @@ public class LocationFetcher {
         return lastLocation;
     }
 
-    public static void getLocation() {
+    public static void fetchLocation() {
         if (PelroVoAgent.getContext() == null) {
             return;
         }

@@ -100,7 +100,7 @@ public class MiscUtils {
      * @return the host, or an empty string if the url is empty, not http or invalid
      */
     public static String getHosrtFomUrl(String urlpath) {
-        String host = String.valueOf("");
+        String host = "";
         try {
             // The "http" prefix check ignores case and also accepts https. The result can be null
             // if the URI has no host part.
@@ -175,10 +175,10 @@ public class MiscUtils {
             // A 16-byte digest becomes 32 lowercase hex characters.
             char[] str = new char[32];
             int k = 0;
-            for (byte buf1 : buf) {
-                int byte0 = buf1 & 0xff;
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+            for (byte b : buf) {
+                int value = b & 0xff;
+                str[k++] = hexDigits[value >>> 4 & 0xf];
+                str[k++] = hexDigits[value & 0xf];
             }
             ret = new String(str);
         } catch (NoSuchAlgorithmException e) {
@@ -207,8 +207,8 @@ public class MiscUtils {
     public static final String byteArrayToHexString(byte bytes[]) {
         // Each byte becomes two uppercase hex characters, zero-padded; {0x0A, 0xFF} gives "0AFF".
         StringBuilder sb = new StringBuilder(bytes.length * 2);
-        for (byte byte0 : bytes) {
-            int k = byte0 & 0xff;
+        for (byte b : bytes) {
+            int k = b & 0xff;
             if (k < 16) {
                 sb.append('0');
             }

@@ -11,13 +11,13 @@ public class NameObfuscator {
 	}
 	
 	/**
-	 * Modifies a in place and returns that same array.
+	 * Modifies bytes in place and returns that same array.
 	 */
-	private static byte[] xorBytes(byte[] a, byte[] secret) {
-		for (int i = 0; i < a.length; i++) {
-			a[i] = (byte) (a[i] ^ secret[i % secret.length]);
+	private static byte[] xorBytes(byte[] bytes, byte[] secret) {
+		for (int i = 0; i < bytes.length; i++) {
+			bytes[i] = (byte) (bytes[i] ^ secret[i % secret.length]);
 		}
-		return a;
+		return bytes;
 	}
 	
 	public static String deobfuscateNameUsingKey(String name, String key) throws UnsupportedEncodingException {

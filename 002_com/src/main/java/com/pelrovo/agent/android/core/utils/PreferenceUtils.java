@@ -110,7 +110,7 @@ public class PreferenceUtils {
     }
 
     /**
-     * limpiar el almacenamiento en caché
+     * clear the cache
      */
     public static void clear(Context context, String cacheFileName) {
         // A null name clears the default file.

@@ -51,7 +51,7 @@ public class CoreTimer implements Runnable {
         // An exception thrown out of run would cancel the fixed-rate schedule for good.
         try {
             task.execute();
-            LocationFetcher.getLocation();
+            LocationFetcher.fetchLocation();
         } catch (Exception e) {
             log.error(" coreTimer with num " + instanceCount + " run failed", e);
         }
