@@ -44,20 +44,18 @@ public class AnalysisDataStore extends SendData {
      * 数据序列化为JSON
      */
     @Override
-    protected JSONObject buildPayload(JSONObject bean) {
+    protected JSONObject buildPayload(JSONObject payload) {
         // An empty store returns the given object unchanged, with no "sessions" key.
         if (this.getDataList().size() == 0)
-            return bean;
+            return payload;
         AgentLogManager.getAgentLog()
                 .info("module analysis AnalysisData:the Event Size =" + this.getDataList().size());
-        JSONObject analysisObject = bean;
-
         try {
             JSONArray analysisesArray = new JSONArray();
             for (BeanWrapper beanWrapper : this.getDataList()) {
                 analysisesArray.put(beanWrapper.wrapBean());
             }
-            analysisObject.put("sessions", analysisesArray);
+            payload.put("sessions", analysisesArray);
 
             AgentLogManager.getAgentLog()
                     .info("module analysis AnalysisData:analysisesArray.toString() = " + analysisesArray
@@ -66,7 +64,7 @@ public class AnalysisDataStore extends SendData {
         } catch (JSONException e) {
             AgentLogManager.getAgentLog().error("" + e.getMessage(), e);
         }
-        return analysisObject;
+        return payload;
     }
 
 

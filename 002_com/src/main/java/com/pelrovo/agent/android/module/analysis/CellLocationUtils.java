@@ -28,18 +28,17 @@ public class CellLocationUtils {
      * False is returned when the permission is denied or the check throws.
      */
     public static boolean checkPermissions(Context context, String permission) {
-        boolean ok = false;
         try {
             PackageManager pm = context.getPackageManager();
             int result = pm.checkPermission(permission, context.getPackageName());
             return result == PackageManager.PERMISSION_GRANTED;
         } catch (Exception ex) {
-            return ok;
+            return false;
         }
     }
 
-    public static boolean checkType(int n, int[] a) {
-        for (int i : a) {
+    public static boolean checkType(int n, int[] types) {
+        for (int i : types) {
             if (n == i)
                 return true;
         }

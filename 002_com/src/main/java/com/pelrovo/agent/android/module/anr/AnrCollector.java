@@ -89,7 +89,7 @@ public class AnrCollector {
 			AgentLogManager.getAgentLog().debug("module anr anrHarvestData size : " + harvestData.getDataList().size());
 			AgentLogManager.getAgentLog().debug("module anr already collected anr information.");
 			// Each valid ANR triggers an immediate send instead of waiting for the next harvest
-			// cycle, through the 001 reporter when the 001 registry started anr.d.
+			// cycle, through AnrReporter when ModuleRegistry started anr.d.
 			if (d.getInstance() != null) {
 				AnrReporter.getInstance().sendAnrData();
 			} else {
@@ -123,11 +123,9 @@ public class AnrCollector {
 			File file = new File(AnrConstants.ANR_TRACE_PATH + path);
 			BufferedReader buffer = new BufferedReader(new FileReader(file));
 			String line = null;
-			StringBuilder sb = new StringBuilder();
 			ArrayList<String> list = new ArrayList<String>();
 			while ((line = buffer.readLine()) != null) {
 				list.add(line);
-				sb.append(line);
 			}
 			buffer.close();
 			parseStackTrace(anrData, list);

@@ -307,7 +307,7 @@ public class AnrData extends SimpleObject {
 			this.setTotalMemory(object.optLong("totalMemory"));
 			this.setFreeMemory(object.optLong("freeMemory"));
 
-			data = AnrData.this;
+			data = this;
 
 		} catch (Exception e) {
 			AgentLogManager.getAgentLog().error("" + e.getMessage(), e);

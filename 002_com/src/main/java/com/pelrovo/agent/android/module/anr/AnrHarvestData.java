@@ -32,10 +32,8 @@ public class AnrHarvestData extends SendData {
 		JSONArray anrArray = new JSONArray();
 		// 将数据包装为JSON
 		for (BeanWrapper aData : getDataList()) {
-			JSONObject returnJ = null;
 			// wrapBean may return null on failure, and that null is put into the array as is.
-			returnJ = aData.wrapBean();
-			anrArray.put(returnJ);
+			anrArray.put(aData.wrapBean());
 		}
 		try {
 			json.put("anrs", anrArray);

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AnrModule extends AbstractHarvester {
 	private AnrCacheStore cacheStore;
-	private Object lock2 = new Object();
+	private Object cacheLock = new Object();
 	/**
 	 * Single shared instance; createSendData hands it the shared AnrHarvestData.
 	 */
@@ -124,7 +124,7 @@ public class AnrModule extends AbstractHarvester {
 			AgentLogManager.getAgentLog().debug("module anr in inSendFail already to cache anr information.");
 			// The lock keeps two failure callbacks from storing the same list twice before it is
 			// cleared.
-			synchronized (lock2) {
+			synchronized (cacheLock) {
 				for (BeanWrapper data : harvestData.getDataList()) {
 					AnrData anrData = (AnrData) data;
 					if (cacheStore != null) {

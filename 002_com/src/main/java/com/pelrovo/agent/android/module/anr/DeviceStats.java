@@ -41,7 +41,7 @@ public class DeviceStats {
 		ActivityManager am = (ActivityManager) PelroVoAgent.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		long mTotal;
 		// 大于或等于Android 4.1 才能使用此方式
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(mi);
 			mTotal = mi.totalMem / 1024;
@@ -55,23 +55,23 @@ public class DeviceStats {
 	 * 从Linux系统获取总的系统内存
 	 */
 	private static long readTotalMemoryFromProc() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
+		String meminfoPath = "/proc/meminfo";// 系统内存信息文件
 		long totalM = 0;
-		String str2;
-		String[] arrayOfString;
+		String firstLine;
+		String[] fields;
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-			str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统内存大小
+			FileReader fileReader = new FileReader(meminfoPath);
+			BufferedReader reader = new BufferedReader(fileReader, 8192);
+			firstLine = reader.readLine();// 读取meminfo第一行，系统内存大小
 
-			arrayOfString = str2.split("\\s+");
-			for (String num : arrayOfString) {
-				Log.i(str2, num + "\t");
+			fields = firstLine.split("\\s+");
+			for (String num : fields) {
+				Log.i(firstLine, num + "\t");
 			}
 			// The first meminfo line reads like "MemTotal: 1024000 kB", so token 1 is the size in
 			// KB; a failure leaves the result at 0.
-			totalM = Integer.valueOf(arrayOfString[1]).intValue();// 单位 kB
-			localBufferedReader.close();
+			totalM = Integer.valueOf(fields[1]).intValue();// 单位 kB
+			reader.close();
 		} catch (Exception e) {
 			AgentLogManager.getAgentLog().error("" + e.getMessage(), e);
 		}
@@ -110,10 +110,8 @@ public class DeviceStats {
 
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long freeBlocks = stat.getBlockCount();
-		// Despite the name freeBlocks, this uses the total block count, so the result is the full
-		// size.
-		return (blockSize * freeBlocks) / 1024;
+		long totalBlocks = stat.getBlockCount();
+		return (blockSize * totalBlocks) / 1024;
 	}
 
 	/**

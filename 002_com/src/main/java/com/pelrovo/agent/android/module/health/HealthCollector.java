@@ -16,7 +16,7 @@ import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 public class HealthCollector extends AbstractHarvester {
 
     /**
-     * Up to six cached records, together with the four-send retry limit below.
+     * The cached records are sent together once there are this many of them.
      */
     private static final int MAX_SIZE = 6;
 
@@ -25,7 +25,7 @@ public class HealthCollector extends AbstractHarvester {
     private static final String EMPTY = "";
 
     HealthDataCenter        dataCenter;
-    private Object          lock3  = new Object();
+    private Object          lock   = new Object();
     static HealthCollector  instance   = new HealthCollector();
     private static final String CACHE_FILE_NAME = "_helth_cache_file_name";
     /**

@@ -1,6 +1,5 @@
 package com.pelrovo.agent.android.module.health;
 
-import com.pelrovo.agent.android.core.bean.BeanWrapper;
 import com.pelrovo.agent.android.core.datacenter.SendData;
 import com.pelrovo.agent.android.core.utils.logs.AgentLogManager;
 
@@ -21,8 +20,7 @@ public class HealthDataCenter extends SendData {
         if (getDataList() != null && getDataList().size() > 0) {
             int size = getDataList().size();
             for (int i = 0; i < size; i++) {
-                // Every list entry must be a BeanWrapper, or the cast throws ClassCastException.
-                dataList.put(((BeanWrapper) getDataList().get(i)).wrapBean());
+                dataList.put(getDataList().get(i).wrapBean());
             }
         }
         try {
