@@ -4,6 +4,7 @@ import com.pelrovo.agent.android.PelroVoAgent;
 import com.pelrovo.agent.android.core.AgentConfiguration;
 import com.pelrovo.agent.android.core.ModuleRegistry;
 import com.pelrovo.agent.android.core.bean.BeanWrapper;
+import com.pelrovo.agent.android.core.utils.AgentUtils;
 import com.pelrovo.example.ExampleApplication;
 
 import collector.CollectorStub;
@@ -56,6 +57,11 @@ public class AnrReporterTest {
         // the program's own AnrModule watches the same folder: leave the folder to anr.d
         SystemAnr.awaitWatching().stopWatching();
         SystemAnr.watching = null;
+        // AnrModule's harvester sends the same ANR buffer: let its first round (connect, then a
+        // send of what is buffered) pass before the ANR, or it may upload the refused batch itself
+        for (int i = 0; i < 500 && AgentUtils.getAccountId().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         secure.refuse(1);
         ModuleRegistry.getInstance().start();
         SystemAnr.awaitWatching();
